@@ -1,0 +1,261 @@
+package com.lannovo.xml2swing.components.window;
+
+import com.lannovo.xml2java.core.Core;
+import com.lannovo.xml2java.core.action.AbstractAction;
+import com.lannovo.xml2java.core.event.Event;
+import com.lannovo.xml2java.core.exception.XException;
+import com.lannovo.xml2java.interfaces.Busyable;
+import com.lannovo.xml2java.interfaces.Initializable;
+import com.lannovo.xml2java.interfaces.Workable;
+import com.lannovo.xml2java.interfaces.XAction;
+import com.lannovo.xml2swing.components.menu.MenuBar;
+import com.lannovo.xml2swing.core.DefaultWorkable;
+import com.lannovo.xml2swing.core.SwingContainer;
+import com.lannovo.xml2swing.interfaces.SerializableWindowListener;
+import com.lannovo.xml2swing.interfaces.SwingComponent;
+import com.lannovo.xml2swing.util.SwingMessages;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Toolkit;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.WindowConstants;
+
+/**
+ * A JFrame with base methodology.
+ */
+public class Frame extends JFrame implements SwingComponent, Initializable, Workable, Busyable {
+
+	private static final long serialVersionUID = -5202687259711213492L;
+
+	protected SwingContainer container;
+
+	protected boolean pack;
+
+	private boolean confirmExit;
+
+	private transient DefaultWorkable workable;
+
+	private boolean exitOnClose=false;
+
+
+	public Frame() {
+		super();
+		setLayout(new BorderLayout());
+		initializeContainer();
+		// Closing from the title bar does nothing by itself. The listener below sends it through
+		// close(), so confirmExit can still veto it.
+		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		addWindowListener(new SerializableWindowListener() {
+
+			private static final long serialVersionUID = 4135774650507288021L;
+
+			public void windowOpened(WindowEvent e) {
+			}
+
+			public void windowClosing(WindowEvent e) {
+				Frame.this.close();
+			}
+
+			public void windowClosed(WindowEvent e) {
+
+			}
+
+			public void windowIconified(WindowEvent e) {
+			}
+
+			public void windowDeiconified(WindowEvent e) {
+			}
+
+			public void windowActivated(WindowEvent e) {
+			}
+
+			public void windowDeactivated(WindowEvent e) {
+			}
+		});
+		// The "dispose" and "close" actions both go through close(), so both ask for confirmation
+		// when confirmExit is set. Only a direct dispose() call skips the question.
+		getCore().addAction(new AbstractAction("dispose") {
+
+			private static final long serialVersionUID = 7216636616350118009L;
+
+			@Override
+			public Object execute(Event e, Object param) throws XException {
+				Frame.this.close();
+				return null;
+			}
+		});
+		getCore().addInternalAction(new AbstractAction("close") {
+
+			private static final long serialVersionUID = 8437194042218551499L;
+
+			public Object execute(Event e, Object param) throws XException {
+				Frame.this.close();
+				return null;
+			}
+		});
+		getCore().addInternalAction(new AbstractAction("busy") {
+
+			private static final long serialVersionUID = -5730130797998654854L;
+
+			@SuppressWarnings("unchecked")
+			@Override
+			public Object execute(Event e, Object param) throws XException {
+				// param must be a non-null Boolean. True shows the wait cursor and false restores
+				// the default one; null or any other type throws on the cast or the unboxing.
+				Frame.this.getContentPane().setCursor(Cursor.getPredefinedCursor(((Boolean)param).booleanValue()?Cursor.WAIT_CURSOR:Cursor.DEFAULT_CURSOR));
+				return null;
+			}
+		});
+
+	}
+
+
+	protected void initializeContainer() {
+		container = new SwingContainer(this);
+	}
+
+
+	public void init() {
+		// setBusy, addWork and removeWork all use this object, so init must run before any of
+		// them.
+		workable = new DefaultWorkable(getRootPane());
+		// Sizing happens before centering so that the position uses the final size.
+		if (pack){
+			pack();
+			setSize(getPreferredSize());
+		}
+		Toolkit toolkit = Toolkit.getDefaultToolkit();
+		Dimension d = toolkit.getScreenSize();
+		// The frame is centered on the toolkit's screen size. For example, an 800x600 frame on a
+		// 1920x1080 screen lands at (560, 240); a frame larger than the screen gets negative
+		// coordinates.
+		int x = (int)((d.width-getWidth())/2);
+		int y = (int)((d.height-getHeight())/2);
+		setLocation(x, y);
+	}
+
+	/* (non-Javadoc)
+	 * @see com.lannovo.xml2java.interfaces.CoreContainer#getCore()
+	 */
+	public Core getCore() {
+		return container.getCore();
+	}
+
+	/* (non-Javadoc)
+	 * @see com.lannovo.xml2java.interfaces.CoreContainer#addAction(com.lannovo.xml2java.interfaces.XAction)
+	 */
+	public void addAction(XAction action) {
+		container.addAction(action);
+	}
+
+	/* (non-Javadoc)
+	 * @see com.lannovo.xml2java.interfaces.CoreContainer#setScope(java.lang.String)
+	 */
+	public void setScope(String scope) {
+		container.setScope(scope);
+	}
+
+
+	/* (non-Javadoc)
+	 * @see com.lannovo.xml2java.interfaces.CoreContainer#add(java.lang.Object)
+	 */
+	public void add(Object container) throws Exception {
+		// The child is registered with the container first, and only a child that resolves to a
+		// component is laid out. A MenuBar goes to NORTH and anything else to CENTER. BorderLayout
+		// keeps one component per region, so a later CENTER child replaces the earlier one.
+		this.container.add(container);
+		Component component = SwingContainer.getComponent(container);
+		if (component!=null){
+			if (component instanceof MenuBar)
+				getContentPane().add(component, BorderLayout.NORTH);
+			else 
+				getContentPane().add(component, BorderLayout.CENTER);
+		}
+	}
+
+	/**
+	 * @param pack the pack to set
+	 */
+	public void setPack(boolean pack) {
+		this.pack = pack;
+	}
+
+
+	/* (non-Javadoc)
+	 * @see com.lannovo.xml2swing.interfaces.SwingComponent#getSwingComponent()
+	 */
+	public Component getSwingComponent() {
+		return this;
+	}
+
+
+	/* (non-Javadoc)
+	 * @see com.lannovo.xml2java.interfaces.CoreContainer#setForwards(java.lang.String)
+	 */
+	public void setForwards(String forwards) {
+		container.setForwards(forwards);
+	}
+
+	public void close() {
+		int op = JOptionPane.YES_OPTION;
+		if (confirmExit)
+			op = JOptionPane.showConfirmDialog(this, SwingMessages.get("exit.confirm"), SwingMessages.get("exit"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+		if (op==JOptionPane.YES_OPTION){
+			dispose();
+		}
+
+	}
+
+	@Override
+	public void dispose() {
+		// The core is destroyed before the window resources are released. With exitOnClose the JVM
+		// then terminates, so the caller of dispose() never regains control.
+		getCore().destroy();
+		super.dispose();
+		if (exitOnClose)
+			System.exit(0);
+	}
+
+	/**
+	 * @return the confirmExit
+	 */
+	public boolean isConfirmExit() {
+		return confirmExit;
+	}
+
+	/**
+	 * @param confirmExit the confirmExit to set
+	 */
+	public void setConfirmExit(boolean confirmExit) {
+		this.confirmExit = confirmExit;
+	}
+
+	public void setBusy(boolean busy) {
+		workable.setBusy(busy);
+	}
+
+	public boolean addWork() {
+		return workable.addWork();
+	}
+
+	public void removeWork() {
+		workable.removeWork();
+	}
+
+
+	public boolean isExitOnClose() {
+		return exitOnClose;
+	}
+
+
+	public void setExitOnClose(boolean exitOnClose) {
+		this.exitOnClose = exitOnClose;
+	}
+
+}
