@@ -17,8 +17,8 @@ public class FontFactory extends AbstractObjectCreationFactory {
 	public Object createObject(Attributes atts) throws Exception {
 		Map<String, Object> values = SetELPropertiesRule.getValues(atts, ((ComponentFactory)digester.getRoot()).getElEvaluator());
 		String name = (String) values.get("name");
-		int style = values.containsKey("style") ? (Integer)values.get("style") : Font.PLAIN;
-		int size = values.containsKey("size") ? (Integer)values.get("size") : 16;
+		int style = values.containsKey("style") ? Integer.parseInt(values.get("style").toString()) : Font.PLAIN;
+		int size = values.containsKey("size") ? Integer.parseInt(values.get("size").toString()) : 16;
 		return new Font(name, style, size);
 	}
 

@@ -121,8 +121,8 @@ public class TextArea extends JTextArea implements FormField<String> {
 	 * @param scroll boolean.
 	 */
 	public void setScroll(boolean scroll) {
-		// Wraps this area in a new scroll pane, which getSwingComponent returns from then on.
-		this.scrollPane = new JScrollPane(this);
+		// With true, wraps this area in a new scroll pane, which getSwingComponent returns from then on.
+		this.scrollPane = scroll ? new JScrollPane(this) : null;
 	}
 	
 	@Override

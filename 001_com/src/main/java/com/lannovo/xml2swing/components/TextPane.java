@@ -108,8 +108,8 @@ public class TextPane extends JTextPane implements FormField<String> {
 	 * @param scroll boolean.
 	 */
 	public void setScroll(boolean scroll) {
-		// Wraps this pane in a new scroll pane, which getSwingComponent returns from then on.
-		this.scrollPane = new JScrollPane(this);
+		// With true, wraps this pane in a new scroll pane, which getSwingComponent returns from then on.
+		this.scrollPane = scroll ? new JScrollPane(this) : null;
 	}
 	
 	@Override

@@ -92,10 +92,10 @@ public class ThrowableFormatter
             try
             {
                 // Any key containing "description" is a flag entry; its class name is the key
-                // minus the last 13 characters.
+                // minus the last 12 characters (".description").
                 if (key.contains("description"))
                 {
-                    descriptionMap.put(Class.forName(key.substring(0, key.length() - 13)), Boolean.valueOf(properties.getString(key)));
+                    descriptionMap.put(Class.forName(key.substring(0, key.length() - 12)), Boolean.valueOf(properties.getString(key)));
                     logger.debug("description for exception " + key + ((Boolean.valueOf(properties.getString(key))) ? "enabled" : "disabled"));
                 }
                 else

@@ -86,8 +86,8 @@ public class MeasurementTable extends JPanel implements SwingComponent
 			l.setHorizontalAlignment(JLabel.CENTER);
 			if (MeasurementTable.this.dataManager.getProject().getTimeScale() != 1 && row != 0)
 			{
-				// Tiempo relativo a la medida inicial, restando una hora
-				long hours = (((Date) value).getTime() - MeasurementTable.this.dataManager.getInitialMeasurementDate().getTime() - 3600000) / 3600000;
+				// Tiempo relativo a la medida inicial
+				long hours = (((Date) value).getTime() - MeasurementTable.this.dataManager.getInitialMeasurementDate().getTime()) / 3600000;
 				l.setText("+" + hours + relativeMinutesFormat.format(new Date(((Date) value).getTime() - MeasurementTable.this.dataManager.getInitialMeasurementDate().getTime() - 3600000)));
 			}
 			else

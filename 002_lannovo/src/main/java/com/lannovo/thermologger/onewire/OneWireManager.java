@@ -234,6 +234,9 @@ public class OneWireManager implements DeviceMonitorEventListener {
 					// Nothing here to be done.
 				} catch (OneWireException e) {
 					if (logger.isDebugEnabled()) logger.debug(e);
+				} catch (LicenseNotFoundException e) {
+					WorkManager.getInstance().removeWork();
+					throw e;
 				} finally {
 					freeAdapter();
 				}
@@ -403,24 +406,24 @@ public class OneWireManager implements DeviceMonitorEventListener {
 			} catch (LicenseNotFoundException e) {
 				throw e;
 			} catch (DetectDevicesException e) {
-				if (i >= ITERATIONS) {
+				if (i >= ITERATIONS - 1) {
 					logger.debug("Error detectando dispositivos:" + e.getMessage());
 					break loop1;
 				} else
 					logger.warn("", e);
 			} catch (ThermologgerException e) {
-				if (i >= ITERATIONS) {
+				if (i >= ITERATIONS - 1) {
 					throw e;
 				} else
 					logger.warn("", e);
 			} catch (NullPointerException e) {
-				if (i >= ITERATIONS) {
+				if (i >= ITERATIONS - 1) {
 					throw new OneWireXException(ThermologgerMessages.get("Error_Detecting_New_Devices") + ". "
 							+ ThermologgerMessages.get("Test_Adapter"));
 				} else
 					logger.warn("", e);
 			} catch (OneWireException e) {
-				if (i >= ITERATIONS) {
+				if (i >= ITERATIONS - 1) {
 					throw new OneWireXException(ThermologgerMessages.get("Error_Detecting_New_Devices") + ". "
 							+ ThermologgerMessages.get("Test_Adapter"));
 				} else
@@ -479,7 +482,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 								logger.info("Device Programmed To Start In " + program.getDelay() + " Minutes With a Period of" + program.getPeriod()
 										+ " Minutes.");
 
-								Date startDate = new Date(System.currentTimeMillis() + program.getDelay() * 60 * 1000);
+								Date startDate = new Date(System.currentTimeMillis() + program.getDelay() * 60 * 1000L);
 								ProbeLog log = new ProbeLog();
 								log.setProjectProbe(projectProbe);
 								log.setStartDate(startDate);
@@ -489,7 +492,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 								ThermologgerDesktop.getInstance().getCore().handle("global.probelog_created", log);
 
 							} catch (OneWireIOException e) {
-								if (i < ITERATIONS) {
+								if (i < ITERATIONS - 1) {
 									logger.warn("", e);
 									continue loop1;
 								} else {
@@ -500,7 +503,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 								}
 
 							} catch (NullPointerException e) {
-								if (i < ITERATIONS) {
+								if (i < ITERATIONS - 1) {
 									logger.warn("", e);
 									continue loop1;
 								} else {
@@ -521,12 +524,12 @@ public class OneWireManager implements DeviceMonitorEventListener {
 			} catch (LicenseNotFoundException e) {
 				throw e;
 			} catch (ThermologgerException e) {
-				if (i >= ITERATIONS) {
+				if (i >= ITERATIONS - 1) {
 					throw e;
 				} else
 					logger.warn("", e);
 			} catch (NullPointerException e) {
-				if (i >= ITERATIONS) {
+				if (i >= ITERATIONS - 1) {
 					throw new OneWireXException(ThermologgerMessages.get("Error_Programming_Devices") + ". "
 							+ ThermologgerMessages.get("Test_Adapter"), e);
 				} else
@@ -619,7 +622,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 									ThermologgerDesktop.getInstance().getCore().handle("global.probelog_created", log);
 								}
 							} catch (OneWireIOException e) {
-								if (i < ITERATIONS) {
+								if (i < ITERATIONS - 1) {
 									logger.warn("", e);
 									continue loop1;
 								} else {
@@ -629,7 +632,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 									logger.warn("Reading Probe" + projectProbe.getProbe() + " cannot continue because its not detected.");
 								}
 							} catch (NullPointerException e) {
-								if (i < ITERATIONS) {
+								if (i < ITERATIONS - 1) {
 									logger.warn("", e);
 									continue loop1;
 								} else {
@@ -649,7 +652,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 			} catch (LicenseNotFoundException e) {
 				throw e;
 			} catch (ThermologgerException e) {
-				if (i >= ITERATIONS) {
+				if (i >= ITERATIONS - 1) {
 					throw e;
 				} else
 					logger.warn("", e);
@@ -711,13 +714,13 @@ public class OneWireManager implements DeviceMonitorEventListener {
 								newMeasures += count;
 								result.add(projectProbe);
 							} catch (OneWireIOException e) {
-								if (i < ITERATIONS) {
+								if (i < ITERATIONS - 1) {
 									logger.warn("", e);
 									continue loop1;
 								} else
 									throw e;
 							} catch (NullPointerException e) {
-								if (i < ITERATIONS) {
+								if (i < ITERATIONS - 1) {
 									logger.warn("", e);
 									continue loop1;
 								} else
@@ -733,7 +736,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 			} catch (LicenseNotFoundException e) {
 				throw e;
 			} catch (ThermologgerException e) {
-				if (i >= ITERATIONS) {
+				if (i >= ITERATIONS - 1) {
 					throw e;
 				} else
 					logger.warn("", e);
@@ -768,7 +771,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 	}
 
 	public synchronized Collection<Map.Entry<String, String>> readProperties(Probe probe) throws ThermologgerException {
-		Map<String, String> map = null;
+		Map<String, String> map = new HashMap<String, String>();
 		for (int i = 0; i < ITERATIONS; i++) {
 			try {
 				try {
@@ -791,7 +794,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 			} catch (LicenseNotFoundException e) {
 				throw e;
 			} catch (ThermologgerException e) {
-				if (i < ITERATIONS) {
+				if (i < ITERATIONS - 1) {
 					logger.warn("", e);
 				} else {
 					throw e;
@@ -810,6 +813,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 
 		for (i = 0; i < devt.getDeviceCount(); i++) {
 			System.out.println("Dispositivo " + devt.getContainerAt(i) + " conectado");
+			owcs.add(devt.getContainerAt(i));
 		}
 
 		SwingUtilities.invokeLater(new Runnable() {
@@ -825,6 +829,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 
 		for (i = 0; i < devt.getDeviceCount(); i++) {
 			System.out.println("Dispositivo " + devt.getContainerAt(i) + " desconectado");
+			owcs.remove(devt.getContainerAt(i));
 		}
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override

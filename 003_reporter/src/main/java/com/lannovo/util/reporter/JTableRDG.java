@@ -163,7 +163,7 @@ public class JTableRDG implements ReportingDataGetter{
         TableModel tableModel = this.dataManager.getModel();
 
         int rowCount = tableModel.getRowCount();
-        // Body cells use model row and column indices, also when asking the table for renderers.
+        // Body cells use model row and column indices; the renderers are asked at the view's.
         int columnCount = tableModel.getColumnCount();
 
         for (int i=0; i < rowCount; i++) {
@@ -177,14 +177,16 @@ public class JTableRDG implements ReportingDataGetter{
                         tableModel.getValueAt(i, z), i+this.getHeaderRows(),
                         cellIndex++);
 
+                int viewRow = dataManager.convertRowIndexToView(i);
+                int viewColumn = dataManager.convertColumnIndexToView(z);
                 // Si existe un renderizador para la celda.
-                if (this.dataManager.getCellRenderer(i, z) != null)
+                if (this.dataManager.getCellRenderer(viewRow, viewColumn) != null)
                 {
                     // Obtenemos el renderizador para dibujar la celda
                     // correspondiente.
                     Component bodyCellRender = this.dataManager.getCellRenderer(
-                            i, z).getTableCellRendererComponent(this.dataManager,
-                            tableModel.getValueAt(i, z), false, false, i, z);
+                            viewRow, viewColumn).getTableCellRendererComponent(this.dataManager,
+                            tableModel.getValueAt(i, z), false, false, viewRow, viewColumn);
 
                     // Queremos saber parámetros del renderizador que se puedan
                     // conservar para el documento final

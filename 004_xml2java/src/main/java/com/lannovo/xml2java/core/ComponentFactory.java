@@ -198,7 +198,7 @@ public class ComponentFactory extends AbstractObjectCreationFactory implements
                         // the result to the enclosing container.
                         digester.addFactoryCreate("*/import",
                                 this.getClass());
-                        digester.addSetRoot("*/import", "addImportedComponents");
+                        digester.addSetRoot("*/import", "addImportedComponents", Object.class.getName());
 
                         for (FileObject rulesFile : ruleFiles) {
                             digester.addRuleSet(new FromXmlRuleSet(rulesFile

@@ -548,7 +548,7 @@ public class Core implements Scopeable, EventListener, Initializable,
         Event e = new Event();
         e.setSource(this);
         e.setScope(scope);
-        e.setValue(var);
+        e.setValue(java.util.Collections.singletonList(var));
         handle(e);
 
         List<Var> list = floodedVars.get(scope);

@@ -12,12 +12,12 @@ public class DefaultComponentFactory extends AbstractObjectCreationFactory {
         Object result = null;
         String className = attributes.getValue("className");
         // A className is instantiated through its no-arg constructor. Otherwise the component is
-        // built from resourceName.
+        // built from resource.
         if (className != null) {
             result = Class.forName(className).newInstance();
         } else {
             result = ComponentFactoryFactory.getInstance().createObject()
-                    .createComponent(attributes.getValue("resourceName"));
+                    .createComponent(attributes.getValue("resource"));
         }
 
         // The digester root must be a ComponentFactory. The selecting attribute is dropped so

@@ -101,7 +101,6 @@ public class DefaultCellRenderer implements Var, Serializable {
 		this.rowData = rowData;
 	}
 
-	@Override
 	public void init(Core core) throws XException {
 		this.core = core;
 

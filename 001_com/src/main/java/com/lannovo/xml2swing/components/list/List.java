@@ -23,7 +23,6 @@ import java.util.Date;
 
 import javax.el.ValueExpression;
 import javax.swing.AbstractListModel;
-import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -186,7 +185,9 @@ public class List extends JList implements SwingComponent, Initializable {
 		if (component instanceof Component) {
 			super.add((Component) component);
 		} else {
-			((DefaultListModel) getModel()).addElement(component);
+			java.util.List<Object> data = new ArrayList<Object>(model.getData());
+			data.add(component);
+			model.setData(data);
 		}
 	}
 
@@ -217,7 +218,7 @@ public class List extends JList implements SwingComponent, Initializable {
 				}
 
 				int index = 0;
-				for (Object row : data) {
+				for (Object row : model.getData()) {
 					// Every row equal to a saved value is reselected, so duplicates are all
 					// selected.
 					if (row.equals(selected[i])) {

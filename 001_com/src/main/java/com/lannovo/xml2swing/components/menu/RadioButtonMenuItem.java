@@ -131,6 +131,11 @@ public class RadioButtonMenuItem extends JRadioButtonMenuItem implements SwingCo
         container.setForwards(forwards);
     }
 
+    public void setGroup(String group)
+    {
+        this.group = group;
+    }
+
     public void setMnemo(char mnemo)
     {
         super.setMnemonic(mnemo);

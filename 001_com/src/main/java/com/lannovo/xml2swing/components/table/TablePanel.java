@@ -580,6 +580,9 @@ public class TablePanel extends Panel implements Initializable {
 			rows[i] = model.getData().get(sortable?tableSorter.getIndex(table.getSelectedRows()[i]):table.getSelectedRows()[i]);
 		}
 		int index = model.getData().indexOf(data);
+		if (sortable && index >= 0) {
+			index = tableSorter.getInverseIndex(index);
+		}
 		table.getSelectionModel().setSelectionInterval(index, index);
 	}
 	

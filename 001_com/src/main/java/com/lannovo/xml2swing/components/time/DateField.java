@@ -49,7 +49,6 @@ public class DateField extends AbstractDateField<Date> {
     public void setValue(Date value) {
         if (formField != null)
             formField.setValue(value);
-        formField.setValue(value);
         // Null clears the date and resets the time to the constructor's default.
         if (value == null) {
             calendarField.setValue(null);

@@ -199,15 +199,13 @@ public class Tree extends JTree implements Workable, Busyable, SwingComponent, I
 	}
 
 	/**
-	 * Calls removeWork once per worker, so the busy count falls by the number of workers
-	 * cancelled.
+	 * Cancels every worker; each cancelled worker's finished removes its own work.
 	 */
 	protected void stopWorkers() {
 		while (!workers.isEmpty()) {
 			SwingWorker<?> worker = workers.get(0);
 			worker.cancel(true);
 			workers.remove(worker);
-			removeWork();
 		}
 	}
 

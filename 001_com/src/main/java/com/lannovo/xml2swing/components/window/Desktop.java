@@ -216,13 +216,12 @@ public class Desktop extends JDesktopPane
 					}
 					OpenWindowWorker worker = new OpenWindowWorker(options);
 					
-					if (backgroundOpening) {
+					if (options.isBackground()) {
 						worker.start();
 					}
 					else {
 						// Synchronous path: both steps run in order on the calling thread.
-						worker.construct();
-						worker.finished();
+						worker.run();
 					}
 				}
 			}
@@ -368,7 +367,7 @@ public class Desktop extends JDesktopPane
 			try {
 				// removeWork in the finally uses the same expression, so the two calls stay
 				// paired.
-				WorkManager.getInstance().addWork(backgroundOpening ? 1 : 0);
+				WorkManager.getInstance().addWork(options.isBackground() ? 1 : 0);
 				// Keeps this desktop busy while the window is built.
 				Desktop.this.addWork();
 				
@@ -405,7 +404,7 @@ public class Desktop extends JDesktopPane
 			}
 			finally {
 				Desktop.this.removeWork();
-				WorkManager.getInstance().removeWork(backgroundOpening ? 1 : 0);
+				WorkManager.getInstance().removeWork(options.isBackground() ? 1 : 0);
 			}
 			
 			return result;

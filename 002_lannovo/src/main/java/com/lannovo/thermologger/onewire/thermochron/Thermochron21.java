@@ -103,7 +103,7 @@ public class Thermochron21 implements Thermochron {
                 + " - "
                 + temperatureFormat.format(owc21.getPhysicalRangeHighTemperature()) + "ºC");
 
-        map.put(ThermologgerMessages.get("onewiredevice.propertie.operationRange"), ""
+        map.put(ThermologgerMessages.get("onewiredevice.properties.operationRange"), ""
                 + temperatureFormat.format(owc21.getOperatingRangeLowTemperature()) + "ºC"
                 + " - "
                 + owc21.getOperatingRangeHighTemperature() + "ºC");
@@ -120,7 +120,7 @@ public class Thermochron21 implements Thermochron {
                 + clock_resolution + " milisegundos");
         map.put(ThermologgerMessages.get("onewiredevice.properties.probeClockValue"), ""
                 + new Date(rtc));
-        map.put(ThermologgerMessages.get("onewiredevice.properites.lastMissionStartTime"), ""
+        map.put(ThermologgerMessages.get("onewiredevice.properties.lastMissionStartTime"), ""
                 + time_stamp.getTime());
         map.put(ThermologgerMessages.get("onewiredevice.properties.missionStatus"),
                 mission_in_progress ? ThermologgerMessages.get("onewiredevice.properties.missionStatus.running")

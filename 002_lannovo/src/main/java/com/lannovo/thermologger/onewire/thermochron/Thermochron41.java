@@ -76,7 +76,7 @@ public class Thermochron41 implements Thermochron {
 		// The current temperature is read from the snapshot only when no mission is in progress.
 		// Otherwise the "unavailable" label is shown.
 		map.put(ThermologgerMessages.get( "onewiredevice.properties.currentTemp" ), !mission_in_progress?"" + temperatureFormat.format(owc41.getTemperature( state )) + " \u00baC":ThermologgerMessages.get( "onewiredevice.properties.unavailable" ) );
-		map.put(ThermologgerMessages.get( "onewiredevive.properties.measurementUnit" ), "\u00ba Celsius" );
+		map.put(ThermologgerMessages.get( "onewiredevice.properties.measurementUnit" ), "\u00ba Celsius" );
 		map.put(ThermologgerMessages.get( "onewiredevice.properties.selectabletemperatureresolution" ), owc41.hasSelectableTemperatureResolution()?ThermologgerMessages.get( "onewiredevice.properties.yes" ):ThermologgerMessages.get( "onewiredevice.properties.no" ));
 		map.put(ThermologgerMessages.get( "onewiredevice.properties.avaliabletemperatureresolutions" ), concatValues( owc41.getTemperatureResolutions(), "\u00baC" ));
 		map.put(ThermologgerMessages.get( "onewiredevice.properties.currenttemperatureresolution" ), "" + owc41.getTemperatureResolution( state ) + "\u00baC");
@@ -165,7 +165,7 @@ public class Thermochron41 implements Thermochron {
 					map.put(ThermologgerMessages.get( "onewiredevice.properties.adchannels.channel" ) + " " + k + ": " + ThermologgerMessages.get( "onewiredevice.properties.temperaturealarm.low.fire" ), owc41.hasMissionAlarmed(k, 0)?ThermologgerMessages.get( "onewiredevice.properties.yes" ):ThermologgerMessages.get( "onewiredevice.properties.no" ));
 				}
 				boolean high_enabled		= owc41.getMissionAlarmEnable( k, 1 );
-				map.put(ThermologgerMessages.get( "onewiredevice.properties.adchannels.channel" ) + " " + k + ": " + ThermologgerMessages.get( "onewiredevice.properties.temperaturealarm.high" ), low_enabled?ThermologgerMessages.get( "onewiredevice.properties.yes" ):ThermologgerMessages.get( "onewiredevice.properties.no" ));
+				map.put(ThermologgerMessages.get( "onewiredevice.properties.adchannels.channel" ) + " " + k + ": " + ThermologgerMessages.get( "onewiredevice.properties.temperaturealarm.high" ), high_enabled?ThermologgerMessages.get( "onewiredevice.properties.yes" ):ThermologgerMessages.get( "onewiredevice.properties.no" ));
 
 				if( high_enabled ) {
 					map.put(ThermologgerMessages.get( "onewiredevice.properties.adchannels.channel" ) + " " + k + ": " + ThermologgerMessages.get( "onewiredevice.properties.temperaturealarm.high" ), "" + 	owc41.getMissionAlarm(k, 1));

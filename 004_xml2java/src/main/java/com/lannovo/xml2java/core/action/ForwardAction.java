@@ -8,7 +8,8 @@ public class ForwardAction extends AbstractForwardableAction {
     private static final long serialVersionUID = -9102988414064741289L;
 
     /**
-     * Compared by identity, so null can be used as a real constant param.
+     * Compared by value, so it still matches after the cache round trip; null can be used as a
+     * real constant param.
      */
     private static String UNSET_CONSTANT_PARAM = "UNSET";
 
@@ -40,7 +41,7 @@ public class ForwardAction extends AbstractForwardableAction {
             e.setSource(this);
             e.setTrigger(event);
             // A set constant param, null included, replaces the incoming param.
-            e.setValue(constantParam != UNSET_CONSTANT_PARAM ? constantParam : param);
+            e.setValue(!UNSET_CONSTANT_PARAM.equals(constantParam) ? constantParam : param);
             // The core must be set before execute, or this throws NullPointerException.
             getCore().handle(e);
         }

@@ -28,7 +28,9 @@ public class LayoutConstraintsFactory extends AbstractObjectCreationFactory {
 				result = properties.get("where"); 
 			} else if ("gridbag".equalsIgnoreCase(type)) {
 				// Returns early, so gridbag never logs the deprecation warning.
-				return new GridBagConstraintsFactory().createObject(attributes);
+				GridBagConstraintsFactory factory = new GridBagConstraintsFactory();
+				factory.setDigester(digester);
+				return factory.createObject(attributes);
 			} else if ("card".equalsIgnoreCase(type)) {
 				result = attributes.getValue("cardName");
 			}
