@@ -291,8 +291,7 @@ public class Thermologger {
             if (databaseDir == null) {
                 if ("Linux".equals(System.getProperty("os.name"))
                     || "Mac OS X".equals(System.getProperty("os.name")))
-                    databaseDir = new File(new File(System.getProperty("user.home"),
-                        ".thermologger"), "db");
+                    databaseDir = new File(installationDir, "db");
                 else
                     databaseDir = new File("C:\\Archivos de Programa\\Thermologger Food Caning\\", "db");
             }

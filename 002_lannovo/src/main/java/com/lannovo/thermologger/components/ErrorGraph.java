@@ -128,7 +128,7 @@ public class ErrorGraph extends JPanel implements SwingComponent {
             
         	JFreeChart chart = ChartFactory.createXYLineChart(
         			ThermologgerMessages.get("Calibration"), 
-            		ThermologgerMessages.get("Measured_Temperature") + dataManager.getProject().getTemperatureSymbol() + ")", 
+            		ThermologgerMessages.get("Measured_Temperature") + " (" + dataManager.getProject().getTemperatureSymbol() + ")", 
             		ThermologgerMessages.get("Error") + " (" + dataManager.getProject().getTemperatureSymbol() + ")", 
             		xyDataset[ERROR_POINTS], 
             		PlotOrientation.VERTICAL,
