@@ -387,21 +387,24 @@ public class Database extends DefaultDatabase {
 	}
 
 	/**
-	 * Returns the probe of every project-probe whose identifier matches more than one Probe row,
-	 * once per such project-probe.
+	 * Returns, once per identifier, the probe of each project-probe whose identifier matches more
+	 * than one Probe row.
 	 */
 	public List<Probe> checkDuplicatedprobes() throws XException {
 
 		List<Project> projects = (List<Project>) getResultList("select p from " + Project.class.getName() + " p");
 
-		List<Probe> probes = new ArrayList<Probe>();
 		List<Probe> duplicatedProbes = new ArrayList<Probe>();
 
 		for (Project project : projects) {
 			for (ProjectProbe projectProbe : project.getProbes()) {
 				try {
-					Probe probe = Database.getInstance().getProbeByOneWireIdentifier(projectProbe.getProbe().getOneWireIdentifier());
-					if (probe != null) {
+					Database.getInstance().getProbeByOneWireIdentifier(projectProbe.getProbe().getOneWireIdentifier());
+				} catch (DatabaseException e) {
+					// Only a failure caused by a non-unique result counts as a duplicate; other
+					// database errors are ignored.
+					if (e.getCause() != null && (e.getCause() instanceof NonUniqueResultException)) {
+						Probe probe = projectProbe.getProbe();
 						boolean add = true;
 						for (Probe existentProbe : duplicatedProbes) {
 							if (existentProbe.getOneWireIdentifier().equals(probe.getOneWireIdentifier())) {
@@ -413,17 +416,11 @@ public class Database extends DefaultDatabase {
 							duplicatedProbes.add(probe);
 						}
 					}
-				} catch (DatabaseException e) {
-					// Only a failure caused by a non-unique result counts as a duplicate; other
-					// database errors are ignored.
-					if (e.getCause() != null && (e.getCause() instanceof NonUniqueResultException)) {
-						probes.add(projectProbe.getProbe());
-					}
 				}
 			}
 		}
 
-		return probes;
+		return duplicatedProbes;
 	}
 
 	public synchronized void addProbeLog(ProjectProbe projectProbe, ProbeLog log) {

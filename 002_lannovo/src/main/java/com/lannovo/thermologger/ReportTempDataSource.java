@@ -47,10 +47,10 @@ public class ReportTempDataSource implements JRDataSource {
     private static final String[] magnitudes = new String[] { "Tª", "F0" };
     private int magnitudeIndex = -1;
     
-    public ReportTempDataSource(ProjectDataManager dataManager) throws XException {
+    public ReportTempDataSource(TemperatureGraph graph) throws XException {
         this.timeFormat = new TimeFormat();
-        this.dataManager = dataManager;
-        measurementIterator = new DataSourceIterator(dataManager);
+        this.dataManager = graph.getDataManager();
+        measurementIterator = new DataSourceIterator(graph);
     }
     
     // Each measurement yields up to two rows: temperature (index 0) and F0 (index 1), skipping hidden ones
@@ -71,7 +71,7 @@ public class ReportTempDataSource implements JRDataSource {
             if (!measurement.getProjectProbe().isShow(magnitudeIndex))
                 return next();
             else
-                return measurementIterator.hasNext();
+                return true;
     }
 
     public Object getFieldValue(JRField field) {
@@ -193,7 +193,7 @@ public class ReportTempDataSource implements JRDataSource {
         InputStream reportStream = null;
         try {
             reportStream = ReportTempDataSource.class.getResourceAsStream("/thermologger/reports/thermologger_estable.jasper");
-            JasperPrint jp = JasperFillManager.fillReport(reportStream, dataMap, new ReportTempDataSource(dataManager));
+            JasperPrint jp = JasperFillManager.fillReport(reportStream, dataMap, new ReportTempDataSource(graph));
             JasperViewer.viewReport(jp, false);
         } finally {
             // getResourceAsStream returns null when the resource is missing, so the stream is
@@ -206,10 +206,11 @@ public class ReportTempDataSource implements JRDataSource {
     private class DataSourceIterator  implements Iterator<Measurement> {
         private Iterator<Measurement> measurementIterator;
         
-        public DataSourceIterator(ProjectDataManager dataManager) {
+        public DataSourceIterator(TemperatureGraph graph) {
             List<Measurement> measurements = new ArrayList<Measurement>();
-            // The axis bounds are used as epoch milliseconds. The cast drops any fraction.
-            Range domainRange = dataManager.getTemperatureGraph().getPlot().getDomainAxis().getRange();
+            // The axis bounds of the graph shown are used as epoch milliseconds. The cast drops
+            // any fraction.
+            Range domainRange = graph.getPlot().getDomainAxis().getRange();
             Date dateFrom = new Date((long)domainRange.getLowerBound());
             Date dateTo = new Date((long)domainRange.getUpperBound());
             // A probe hidden for both temperature and F0 adds no measurements at all.

@@ -6,6 +6,7 @@
  *   adapter.name=DS9490            adapter and port (default DS9490, USB1)
  *   adapter.port=USB1
  *   clock.speed=60                 device clocks run this many times faster than the host's
+ *                                  (their seconds follow the host's; the minutes are gained)
  *   devices=5F00000012345621,...   addresses, CRC byte first, family code last
  *                                  (21 DS1921, 41 DS1922, 30 DS2760, 01 DS1990A)
  *   <address>.temperatures=20,60,121.5,...
@@ -107,10 +108,14 @@ public class Bus {
         return new ArrayList<OneWireContainer>(present.values());
     }
 
-    /** The device clock: the host clock, sped up by clock.speed. */
+    /**
+     * The device clock: the host clock, sped up by clock.speed. The time gained is added in whole
+     * minutes, so the clock's seconds keep moving with the host's.
+     */
     public static long now() {
         double speed = Double.parseDouble(properties.getProperty("clock.speed", "1"));
-        return START + (long) ((System.currentTimeMillis() - START) * speed);
+        long elapsed = System.currentTimeMillis() - START;
+        return START + elapsed + (long) (elapsed * (speed - 1) / 60000) * 60000;
     }
 
     public static String get(String address, String key) {

@@ -318,7 +318,7 @@ public class TemperatureGraph extends JPanel implements SwingComponent {
 		if (dataManager.getInitialMeasurementDate() == null || plot.getDomainCrosshairValue() <= 0) {
 			return null;
 		} else {
-			return new Date(getRelativeCursorTime());
+			return new Date(dataManager.getInitialMeasurementDate().getTime() + getRelativeCursorTime() * 60 * 1000);
 		}
 	}
 

@@ -56,4 +56,19 @@ public abstract class AbstractComboItem<T> implements Serializable {
 	public String toString() {
 		return text;
 	}
+
+	/**
+	 * An item equals another item of the same value, and the value itself, so that a combo can
+	 * select an item by its value.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		Object other = obj instanceof AbstractComboItem ? ((AbstractComboItem<?>) obj).value : obj;
+		return value == null ? other == null : value.equals(other);
+	}
+
+	@Override
+	public int hashCode() {
+		return value == null ? 0 : value.hashCode();
+	}
 }
