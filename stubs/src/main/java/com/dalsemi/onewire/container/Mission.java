@@ -35,9 +35,9 @@ class Mission {
         return end < 0;
     }
 
-    /** The samples taken so far, at most capacity. */
-    int count(int capacity) {
-        long last = isRunning() ? Bus.now() : end;
+    /** The samples taken up to the device clock now, at most capacity. */
+    int count(int capacity, long now) {
+        long last = isRunning() ? now : end;
         return last < start ? 0 : (int) Math.min(capacity, (last - start) / period + 1);
     }
 

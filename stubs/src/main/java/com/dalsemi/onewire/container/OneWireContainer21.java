@@ -71,7 +71,7 @@ public class OneWireContainer21 extends OneWireContainer {
         state[14] = (byte) ((rollover ? 0x08 : 0) | (clockRunning ? 0 : 0x80));
         put(state, 16, 2, startDelay);
         if (mission != null) {
-            int samples = mission.count(Integer.MAX_VALUE);
+            int samples = mission.count(Integer.MAX_VALUE, clock());
             put(state, 8, 4, mission.start / 1000);
             state[13] = (byte) (mission.period / 60000);
             state[20] = (byte) (mission.isRunning() ? 0x20 : 0);
@@ -198,7 +198,7 @@ public class OneWireContainer21 extends OneWireContainer {
             if (mission.isRunning()) {
                 throw new OneWireIOException("clear memory with a mission in progress");
             }
-            deviceSamples += mission.count(Integer.MAX_VALUE);
+            deviceSamples += mission.count(Integer.MAX_VALUE, clock());
         }
         this.mission = null;
     }
@@ -214,7 +214,7 @@ public class OneWireContainer21 extends OneWireContainer {
 
     public byte[] getTemperatureLog(byte[] state) throws OneWireException {
         Mission mission = mission();
-        int count = mission == null ? 0 : mission.count(rollover ? Integer.MAX_VALUE : LOG_SIZE);
+        int count = mission == null ? 0 : mission.count(rollover ? Integer.MAX_VALUE : LOG_SIZE, clock());
         int first = Math.max(0, count - LOG_SIZE);
         byte[] log = new byte[count - first];
         for (int i = first; i < count; i++) {

@@ -33,6 +33,8 @@ public class OneWireContainer41 extends OneWireContainer implements MissionConta
 
     private int deviceSamples;
 
+    private long clockOffset;
+
     private double[] loaded;
 
     private int loadedFirst;
@@ -45,13 +47,17 @@ public class OneWireContainer41 extends OneWireContainer implements MissionConta
         return mission;
     }
 
+    private long clock() {
+        return Bus.now() + clockOffset;
+    }
+
     private double quantize(double temperature) {
         return Math.round(Math.max(0, Math.min(125, temperature)) / resolution) * resolution;
     }
 
     public byte[] readDevice() {
         byte[] state = new byte[32];
-        long seconds = Bus.now() / 1000;
+        long seconds = clock() / 1000;
         for (int i = 0; i < 4; i++) {
             state[i] = (byte) (seconds >>> (8 * i));
         }
@@ -106,7 +112,7 @@ public class OneWireContainer41 extends OneWireContainer implements MissionConta
     /** What the logger senses now: the file's first minute when no mission runs. */
     public double getTemperature(byte[] state) throws OneWireException {
         Mission mission = mission();
-        long minute = mission != null && mission.isRunning() ? Math.max(0, (Bus.now() - mission.start) / 60000) : 0;
+        long minute = mission != null && mission.isRunning() ? Math.max(0, (clock() - mission.start) / 60000) : 0;
         return quantize(Bus.getTemperature(getAddressAsString(), minute));
     }
 
@@ -191,7 +197,7 @@ public class OneWireContainer41 extends OneWireContainer implements MissionConta
     }
 
     public int getDeviceSampleCount(byte[] state) {
-        return deviceSamples + (mission() != null ? mission.count(Integer.MAX_VALUE) : 0);
+        return deviceSamples + (mission() != null ? mission.count(Integer.MAX_VALUE, clock()) : 0);
     }
 
     public int getNumberMissionChannels() {
@@ -233,7 +239,7 @@ public class OneWireContainer41 extends OneWireContainer implements MissionConta
 
     public void stopMission() {
         if (isMissionRunning()) {
-            mission.end = Bus.now();
+            mission.end = clock();
         }
     }
 
@@ -242,7 +248,7 @@ public class OneWireContainer41 extends OneWireContainer implements MissionConta
             throw new OneWireIOException("clear with a mission in progress");
         }
         if (mission() != null) {
-            deviceSamples += mission.count(Integer.MAX_VALUE);
+            deviceSamples += mission.count(Integer.MAX_VALUE, clock());
         }
         mission = null;
         loaded = null;
@@ -263,7 +269,7 @@ public class OneWireContainer41 extends OneWireContainer implements MissionConta
         this.resolution = resolution;
     }
 
-    /** Starts a mission after delay minutes, one sample every rate seconds. */
+    /** Starts a mission after delay minutes, one sample every rate seconds; syncClock sets the clock to the host's. */
     public void startNewMission(int rate, int delay, boolean rollover, boolean syncClock, boolean[] channels)
             throws OneWireException {
         if (isMissionRunning()) {
@@ -272,14 +278,17 @@ public class OneWireContainer41 extends OneWireContainer implements MissionConta
         clearMissionResults();
         this.rollover = rollover;
         this.channels = channels.clone();
-        long start = Bus.now() + delay * 60000L;
+        if (syncClock) {
+            clockOffset = System.currentTimeMillis() - Bus.now();
+        }
+        long start = clock() + delay * 60000L;
         mission = new Mission(start - start % 1000, rate * 1000L);
     }
 
     /** Copies the mission's samples from the device, as they are now. */
     public void loadMissionResults() throws OneWireException {
         Mission mission = mission();
-        int total = mission == null ? 0 : mission.count(rollover ? Integer.MAX_VALUE : LOG_SIZE);
+        int total = mission == null ? 0 : mission.count(rollover ? Integer.MAX_VALUE : LOG_SIZE, clock());
         int first = Math.max(0, total - LOG_SIZE);
         loadedFirst = first;
         loaded = new double[total - first];
@@ -307,7 +316,7 @@ public class OneWireContainer41 extends OneWireContainer implements MissionConta
 
     public int getMissionSampleCountTotal(int channel) throws OneWireException {
         loaded(channel);
-        return mission == null ? 0 : mission.count(Integer.MAX_VALUE);
+        return mission == null ? 0 : mission.count(Integer.MAX_VALUE, clock());
     }
 
     public double getMissionSample(int channel, int index) throws OneWireException {
