@@ -1,5 +1,6 @@
 package com.lannovo.thermologger;
 
+import com.lannovo.thermologger.components.ThermologgerDesktop;
 import com.lannovo.thermologger.core.ThermologgerComponentFactoryFactory;
 import com.lannovo.thermologger.core.ThermologgerCoreFactory;
 import com.lannovo.thermologger.data.persistence.Measurement;
@@ -9,7 +10,9 @@ import com.lannovo.thermologger.data.persistence.Project;
 import com.lannovo.thermologger.data.persistence.ProjectProbe;
 import com.lannovo.xml2java.core.ComponentFactoryFactory;
 import com.lannovo.xml2java.core.CoreFactory;
+import com.lannovo.xml2java.interfaces.CoreContainer;
 import com.lannovo.xml2swing.components.IconFactory;
+import com.lannovo.xml2swing.components.window.InternalFrame;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -22,6 +25,7 @@ import java.util.Date;
 import java.util.function.Predicate;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -79,6 +83,62 @@ public class Fixture {
         }
         project.getProbes().add(projectProbe);
         return projectProbe;
+    }
+
+    public interface Job {
+        void run() throws Exception;
+    }
+
+    /** Runs on the event dispatch thread, as the windows' actions run. */
+    public static void edt(Job job) throws Exception {
+        Exception[] failure = new Exception[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                job.run();
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+    }
+
+    /** Opens a window of the program on its desktop, as its menus do, and gives it. */
+    public static InternalFrame open(String resource, Object param) throws Exception {
+        InternalFrame[] opened = new InternalFrame[1];
+        edt(() -> {
+            ThermologgerDesktop desktop = ThermologgerDesktop.getInstance();
+            if (!desktop.isShowing()) {
+                JFrame frame = new JFrame();
+                frame.setContentPane(desktop);
+                frame.setSize(1000, 800);
+                frame.setVisible(true);
+            }
+            desktop.open(desktop, null, resource, param, false, false);
+            opened[0] = (InternalFrame) desktop.getAllFrames()[0];
+        });
+        return opened[0];
+    }
+
+    /** Waits for a window that an action opened on the desktop. */
+    public static InternalFrame frame(String name) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            for (javax.swing.JInternalFrame frame : ThermologgerDesktop.getInstance().getAllFrames()) {
+                if (name.equals(frame.getName())) {
+                    SwingUtilities.invokeAndWait(() -> { });
+                    return (InternalFrame) frame;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no window " + name);
+    }
+
+    /** A component or value that a window's scripts know by that name. */
+    @SuppressWarnings("unchecked")
+    public static <T> T var(CoreContainer window, String name) throws Exception {
+        return (T) window.getCore().getVar(name);
     }
 
     /** Writes a bus file for the 1-Wire stand-in and points it there. */
