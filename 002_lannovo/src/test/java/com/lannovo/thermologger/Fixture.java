@@ -167,13 +167,15 @@ public class Fixture {
         return null;
     }
 
-    /** Waits for a visible dialog that holds a component of the given type. */
+    /** Waits for a dialog that holds a component of the given type to be up, and gives the component. */
     public static <T> T waitFor(Class<T> type) throws Exception {
-        for (int i = 0; i < 600; i++) {
+        for (int i = 0; i < 2400; i++) {
             for (Window window : Window.getWindows()) {
                 if (window instanceof JDialog && window.isShowing()) {
                     T found = find((JDialog) window, type, c -> true);
                     if (found != null) {
+                        // the dialog's modal loop has begun by now
+                        Thread.sleep(200);
                         return found;
                     }
                 }
@@ -189,10 +191,10 @@ public class Fixture {
             try {
                 for (Object value : values) {
                     JOptionPane pane = waitFor(JOptionPane.class);
-                    SwingUtilities.invokeAndWait(() -> pane.setValue(value));
-                    while (pane.isShowing()) {
-                        Thread.sleep(20);
-                    }
+                    SwingUtilities.invokeAndWait(() -> {
+                        pane.setValue(value);
+                        SwingUtilities.getWindowAncestor(pane).dispose();
+                    });
                 }
             } catch (Exception e) {
                 throw new IllegalStateException(e);

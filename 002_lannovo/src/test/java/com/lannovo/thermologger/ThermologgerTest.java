@@ -8,8 +8,16 @@ import com.lannovo.thermologger.components.ThermologgerDesktop;
 import com.lannovo.thermologger.data.persistence.Options;
 import com.lannovo.xml2swing.components.MainFrame;
 
+import com.lannovo.thermologger.core.ThermologgerComponentFactoryFactory;
+import com.lannovo.thermologger.core.ThermologgerCoreFactory;
+import com.lannovo.xml2java.core.ComponentFactoryFactory;
+import com.lannovo.xml2java.core.CoreFactory;
+import com.lannovo.xml2swing.components.combo.ComboBox;
+import com.lannovo.xml2swing.components.window.InternalFrame;
+
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import javax.swing.JOptionPane;
 
@@ -18,8 +26,18 @@ import org.junit.Test;
 public class ThermologgerTest {
 
     @Test
-    public void startOnAFreshFolderOpensTheMainWindowInDemoMode() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void startOnAFreshFolderOpensTheMainWindowInDemoModeInTheLanguageChosen() throws Exception {
         File dir = Files.createTempDirectory("thermologger").toFile();
+        Thermologger.setInstallationDir(dir);
+        ComponentFactoryFactory.setInstance(new ThermologgerComponentFactoryFactory());
+        CoreFactory.setInstance(new ThermologgerCoreFactory());
+        InternalFrame language = Fixture.open("thermologger/language.xml", null);
+        Fixture.answer(JOptionPane.OK_OPTION);
+        Fixture.edt(() -> {
+            ((ComboBox<Integer>) Fixture.var(language, "choice")).setValue(Options.ENGLISH);
+            language.getCore().handle("save");
+        });
         // no licence: its dialog is answered
         Fixture.answer(JOptionPane.OK_OPTION);
 
@@ -35,5 +53,6 @@ public class ThermologgerTest {
         Options options = Database.getInstance().getOptions();
         assertEquals(Thermologger.getInstance().getProductVersion(), options.getVersion());
         assertTrue(new File(dir, "db/thermologger.script").exists());
+        assertEquals("en", Locale.getDefault().getLanguage());
     }
 }
