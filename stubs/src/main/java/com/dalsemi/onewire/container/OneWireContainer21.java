@@ -18,11 +18,9 @@ import java.util.Calendar;
  * at 21 and device samples at 24. A register address reaches its flags at state[reg &amp; 31].
  * Temperatures are logged one byte each, as -40 + byte / 2.
  */
-public class OneWireContainer21 extends OneWireContainer {
+public class OneWireContainer21 extends LoggerContainer {
 
     private static final int LOG_SIZE = 2048;
-
-    private long clockOffset;
 
     private boolean clockRunning = true;
 
@@ -30,25 +28,7 @@ public class OneWireContainer21 extends OneWireContainer {
 
     private int startDelay;
 
-    private Mission mission;
-
-    private boolean declaredRead;
-
-    private int deviceSamples;
-
     private double temperature;
-
-    private Mission mission() {
-        if (!declaredRead) {
-            mission = Mission.declared(getAddressAsString());
-            declaredRead = true;
-        }
-        return mission;
-    }
-
-    private long clock() {
-        return Bus.now() + clockOffset;
-    }
 
     private static void put(byte[] state, int offset, int length, long value) {
         for (int i = 0; i < length; i++) {
@@ -193,14 +173,10 @@ public class OneWireContainer21 extends OneWireContainer {
     }
 
     public void clearMemory() throws OneWireException {
-        Mission mission = mission();
-        if (mission != null) {
-            if (mission.isRunning()) {
-                throw new OneWireIOException("clear memory with a mission in progress");
-            }
-            deviceSamples += mission.count(Integer.MAX_VALUE, clock());
+        if (mission() != null && mission.isRunning()) {
+            throw new OneWireIOException("clear memory with a mission in progress");
         }
-        this.mission = null;
+        clearMission();
     }
 
     /** Starts a mission at the written start delay, one sample every rate minutes. */

@@ -15,15 +15,11 @@ import com.dalsemi.onewire.adapter.OneWireIOException;
  * state[533 &amp; 31] (0x02 mission in progress, 0x01 sample in progress). Mission samples are
  * read only after loadMissionResults, as on the device.
  */
-public class OneWireContainer41 extends OneWireContainer implements MissionContainer {
+public class OneWireContainer41 extends LoggerContainer implements MissionContainer {
 
     private static final int LOG_SIZE = 8192;
 
     private static final double[] RESOLUTIONS = { 0.5, 0.0625 };
-
-    private Mission mission;
-
-    private boolean declaredRead;
 
     private boolean rollover;
 
@@ -31,25 +27,9 @@ public class OneWireContainer41 extends OneWireContainer implements MissionConta
 
     private double resolution = 0.5;
 
-    private int deviceSamples;
-
-    private long clockOffset;
-
     private double[] loaded;
 
     private int loadedFirst;
-
-    private Mission mission() {
-        if (!declaredRead) {
-            mission = Mission.declared(getAddressAsString());
-            declaredRead = true;
-        }
-        return mission;
-    }
-
-    private long clock() {
-        return Bus.now() + clockOffset;
-    }
 
     private double quantize(double temperature) {
         return Math.round(Math.max(0, Math.min(125, temperature)) / resolution) * resolution;
@@ -247,10 +227,7 @@ public class OneWireContainer41 extends OneWireContainer implements MissionConta
         if (isMissionRunning()) {
             throw new OneWireIOException("clear with a mission in progress");
         }
-        if (mission() != null) {
-            deviceSamples += mission.count(Integer.MAX_VALUE, clock());
-        }
-        mission = null;
+        clearMission();
         loaded = null;
     }
 
