@@ -47,6 +47,7 @@ public class ProjectWindowsTest {
         InternalFrame form = Fixture.frame("project_form");
         Fixture.edt(() -> {
             ((TextField) Fixture.var(form, "title")).setValue(title);
+            ((TextField) Fixture.var(form, "reference")).setValue("REF-1");
             ((TextField) Fixture.var(form, "author")).setValue("Ana");
             form.getCore().handle("save");
         });
