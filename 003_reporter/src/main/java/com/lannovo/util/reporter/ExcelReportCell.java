@@ -12,11 +12,9 @@ public class ExcelReportCell<T> {
     private int row;
     private int column;
     private int width = 1;
-    private final int height = 1;
     private Color color;
     private short alignment = -1;
     private short verticalAlignment = -1;
-    private final String dataFormat = null;
 
     public ExcelReportCell(T value, int row, int column) {
         this.value = value;
@@ -44,8 +42,9 @@ public class ExcelReportCell<T> {
         this.width = width;
     }
 
+    /** Cells span a single row. */
     public int getHeight() {
-        return height;
+        return 1;
     }
 
     public Color getColor() {
@@ -72,8 +71,9 @@ public class ExcelReportCell<T> {
         this.verticalAlignment = verticalAlignment;
     }
 
+    /** No cell sets a number format: the workbook's applies. */
     public String getDataFormat() {
-        return dataFormat;
+        return null;
     }
 
 }

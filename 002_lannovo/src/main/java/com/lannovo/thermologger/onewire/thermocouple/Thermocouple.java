@@ -59,7 +59,7 @@ public class Thermocouple implements OneWireDevice {
 	}
 
 	/** The EMF, in millivolts, of a type K junction at the given temperature. */
-	static double emf(double temperature) {
+	private static double emf(double temperature) {
 		if (temperature < 0) {
 			return polynomial(EMF_NEGATIVE, temperature);
 		}
@@ -69,7 +69,7 @@ public class Thermocouple implements OneWireDevice {
 	}
 
 	/** The temperature of a type K junction whose EMF is the given millivolts. */
-	static double temperature(double emf) {
+	private static double temperature(double emf) {
 		return polynomial(emf < 0 ? TEMPERATURE_NEGATIVE : emf < 20.644 ? TEMPERATURE_LOW : TEMPERATURE_HIGH, emf);
 	}
 
@@ -77,7 +77,7 @@ public class Thermocouple implements OneWireDevice {
 	 * The hot junction's temperature from the thermocouple voltage (V) and the cold junction's
 	 * temperature (Celsius).
 	 */
-	public static double compensate(double voltage, double coldJunction) {
+	private static double compensate(double voltage, double coldJunction) {
 		return temperature(voltage * 1000 + emf(coldJunction));
 	}
 
