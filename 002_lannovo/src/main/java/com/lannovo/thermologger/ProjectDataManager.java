@@ -124,8 +124,7 @@ public class ProjectDataManager {
 				dm.put(measure.getProjectProbe(),measure);
 			}
 
-			// F0 is accumulated only within this batch. It restarts at 0 from the batch's first
-			// reading.
+			// F0 continues from the probe's reading before this batch.
 			computeF0(measures);
 		}
 	}
@@ -184,7 +183,9 @@ public class ProjectDataManager {
 		double f0_1;
 		double temp2;
 		double temp1;
-		Measurement last = null;
+		List<Measurement> probeMeasurements = sensorMeasurements.get(measur.get(0).getProjectProbe());
+		int previous = probeMeasurements.size() - measur.size() - 1;
+		Measurement last = previous >= 0 ? probeMeasurements.get(previous) : null;
 		for (Measurement measure : measur) {
 			f0_1 = 0.0;
 			temp1 = 0.0;
@@ -223,6 +224,12 @@ public class ProjectDataManager {
 
 	public void setDateMeasurements(SortedHashtable<Date, Map<ProjectProbe,Measurement>> dateMeasurements) {
 		this.dateMeasurements = dateMeasurements;
+	}
+
+	/** The time from the first reading to the date, as +H:mm. */
+	public String getElapsedTime(Date date) {
+		long minutes = (date.getTime() - getInitialMeasurementDate().getTime()) / 60000;
+		return String.format("+%d:%02d", minutes / 60, minutes % 60);
 	}
 
 	public Date getInitialMeasurementDate() {

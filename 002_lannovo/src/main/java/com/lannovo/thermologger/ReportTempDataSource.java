@@ -127,12 +127,11 @@ public class ReportTempDataSource implements JRDataSource {
         }
 
         public StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition fieldPosition) {
-            // Scale 1 prints the clock time. Any other scale prints the same relative value as the
-            // "time" field.
+            // Scale 1 prints the clock time. Any other scale prints the time from the first reading.
             if ((dataManager.getProject().getTimeScale() == 1) || first)
                 return dateFormat.format(date, toAppendTo, fieldPosition);
             else 
-                return dateFormat.format(new Date(date.getTime() - dataManager.getInitialMeasurementDate().getTime() - 3600000), toAppendTo, fieldPosition);
+                return toAppendTo.append(dataManager.getElapsedTime(date));
         }
 
         @Override

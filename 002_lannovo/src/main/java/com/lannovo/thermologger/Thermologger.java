@@ -68,6 +68,12 @@ import org.hibernate.exception.JDBCConnectionException;
 
 public class Thermologger {
 
+    static {
+        // log4j is configured by main, with its file in the data folder; read on its own, the
+        // bundled log4j.properties would write thermologger.log in the current folder.
+        System.setProperty("log4j.defaultInitOverride", "true");
+    }
+
     private static Logger logger = Logger.getLogger(Thermologger.class);
 
     private static Database db;

@@ -275,7 +275,7 @@ public class DefaultThrowableHandler {
 		} else {
 			pane = new JOptionPane();
 			component = new DefaultThrowableHandler().getTreePanel(e);
-			pane.setOptionType(JOptionPane.NO_OPTION);
+			pane.setOptionType(JOptionPane.DEFAULT_OPTION);
 		}
 		// With a message, it is shown above the throwable component; otherwise the component
 		// alone.

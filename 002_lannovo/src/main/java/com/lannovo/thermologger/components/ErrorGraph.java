@@ -328,8 +328,7 @@ public class ErrorGraph extends JPanel implements SwingComponent {
 		@Override
 		public StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition fieldPosition) {
 			if (dataManager.getProject().getTimeScale() == 0) {
-				// Time relative to the initial date, with one hour subtracted
-				return dateFormat.format(new Date(date.getTime() - initialDate.getTime() - 60 * 60 * 1000), toAppendTo, fieldPosition);
+				return toAppendTo.append(dataManager.getElapsedTime(date));
 			} else {
 				return dateFormat.format(date, toAppendTo, fieldPosition);	
 			}

@@ -343,7 +343,7 @@ public class TemperatureGraph extends JPanel implements SwingComponent {
 
 		public ToolTipDateFormat(Date initialDate) throws XException {
 			this.initialDate = initialDate;
-			// Time scale 0 shows elapsed time as HH:mm. Any other value shows absolute dates in
+			// Time scale 0 shows elapsed time as +H:mm. Any other value shows absolute dates in
 			// the user's configured format.
 			if (dataManager.getProject().getTimeScale() == 0) {
 				dateFormat = new SimpleDateFormat("HH:mm");
@@ -355,8 +355,7 @@ public class TemperatureGraph extends JPanel implements SwingComponent {
 		@Override
 		public StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition fieldPosition) {
 			if (dataManager.getProject().getTimeScale() == 0) {
-				// elapsed time since the initial date, shifted back by one hour
-				return dateFormat.format(new Date(date.getTime() - this.initialDate.getTime() - 1 * 60 * 60000), toAppendTo, fieldPosition);
+				return toAppendTo.append(dataManager.getElapsedTime(date));
 			} else {
 				return dateFormat.format(date, toAppendTo, fieldPosition);
 			}
@@ -388,8 +387,7 @@ public class TemperatureGraph extends JPanel implements SwingComponent {
 		@Override
 		public StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition fieldPosition) {
 			if (dataManager.getProject().getTimeScale() == 0) {
-				// elapsed time since the initial date, shifted back by one hour
-				return dateFormat.format(new Date(date.getTime() - this.initialDate.getTime() - 1 * 60 * 60000), toAppendTo, fieldPosition);
+				return toAppendTo.append(dataManager.getElapsedTime(date));
 			} else {
 				return dateFormat.format(date, toAppendTo, fieldPosition);
 			}

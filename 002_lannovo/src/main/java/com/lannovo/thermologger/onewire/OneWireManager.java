@@ -440,6 +440,10 @@ public class OneWireManager implements DeviceMonitorEventListener {
 	public static void detectionThread() throws OneWireXException, LicenseNotFoundException, OneWireIOException, OneWireException, IOException,
 			ClassNotFoundException, InterruptedException {
 		lockAdapter();
+		if (deviceMonitor != null) {
+			instance.resumeMonitor();
+			return;
+		}
 		deviceMonitor = new DeviceMonitor(adapter);
 		deviceMonitor.addDeviceMonitorEventListener(instance);
 		Thread t = new Thread(deviceMonitor);

@@ -16,10 +16,13 @@ import com.lannovo.thermologger.data.persistence.Project;
 import com.lannovo.thermologger.data.persistence.ProjectProbe;
 import com.lannovo.thermologger.onewire.thermochron.ProgrammingData;
 import com.lannovo.xml2java.core.event.Event;
+import com.lannovo.xml2swing.components.window.InternalFrame;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JOptionPane;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -91,6 +94,8 @@ public class OneWireManagerTest {
         assertEquals("6E00000012345641", found.get(1).getOneWireIdentifier());
 
         licensed();
+        // pressed twice, one monitor runs
+        OneWireManager.detectionThread();
         OneWireManager.detectionThread();
         List<Probe> detected = null;
         try {
@@ -114,11 +119,15 @@ public class OneWireManagerTest {
 
     @Test
     public void missionsProgrammedAndReadGiveReadingsF0AndTheirLog() throws Exception {
-        ProjectDataManager dm = project("5F00000012345621", "6E00000012345641");
+        ProjectDataManager stored = project("5F00000012345621", "6E00000012345641", "7A00000012345630");
         licensed();
-        manager.programDevices(dm.getProject().getProbes(), new ProgrammingData(1, 0));
+        manager.programDevices(stored.getProject().getProbes().subList(0, 2), new ProgrammingData(1, 0));
         Thread.sleep(700);
-        manager.readDevices(dm.getProject().getProbes(), dm);
+        // read from the project window, whose project also holds the thermocouple
+        InternalFrame window = Fixture.open("thermologger/project.xml", stored.getProject());
+        ProjectDataManager dm = Fixture.var(window, "dm");
+        Fixture.answer(JOptionPane.OK_OPTION);
+        Fixture.edt(() -> window.getCore().handle("read"));
 
         ProjectProbe logger = dm.getProject().getProbes().get(1);
         assertTrue(logger.getMeasurements().size() >= 4);

@@ -22,6 +22,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.table.JTableHeader;
 
+import org.jfree.chart.axis.DateAxis;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -128,9 +129,13 @@ public class ProjectWindowsTest {
         later.setTime(project.getDate().getTime() + 90 * 60000L);
         MeasurementTable table = new MeasurementTable();
         table.setDataManager(new ProjectDataManager(project));
+        TemperatureGraph graph = new TemperatureGraph();
+        graph.setDataManager(table.getDataManager());
 
         JTable cells = Fixture.find(table, JTable.class, t -> true);
         JLabel shown = (JLabel) cells.getCellRenderer(1, 0).getTableCellRendererComponent(cells, cells.getValueAt(1, 0), false, false, 1, 0);
         assertEquals("+1:30", shown.getText());
+        // the graph's time axis, whatever the time zone
+        assertEquals("+1:30", ((DateAxis) graph.getPlot().getDomainAxis()).getDateFormatOverride().format(later.getDate()));
     }
 }

@@ -50,7 +50,7 @@ public class TablePanel extends Panel implements Initializable {
 	private TableSorter tableSorter;
 	private ListModel model;
 	private Object selectedRow;
-	private Object[] selectedRows;
+	private Object[] selectedRows = new Object[0];
 	private List<Column> columns;
 	private DefaultColumnRenderer renderer;
 	private BshAction equalsAction;
