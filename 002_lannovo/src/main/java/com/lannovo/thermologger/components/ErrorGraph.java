@@ -90,7 +90,7 @@ public class ErrorGraph extends JPanel implements SwingComponent {
 				// ToolTipDateFormat reads the time scale and the date format option only when it
 				// is built, so an options change needs a new instance.
 				if (dataManager.getInitialMeasurementDate() != null)
-					toolTipDateFormat = new ToolTipDateFormat(dataManager.getInitialMeasurementDate());
+					toolTipDateFormat = new ToolTipDateFormat();
 				ErrorGraph.this.refresh();
 				return null;
 			}
@@ -120,7 +120,7 @@ public class ErrorGraph extends JPanel implements SwingComponent {
         	
         	// Create the tool tip decorator in case it is needed
         	if (dataManager.getInitialMeasurementDate() != null)
-    			toolTipDateFormat = new ToolTipDateFormat(dataManager.getInitialMeasurementDate());
+    			toolTipDateFormat = new ToolTipDateFormat();
         	
         	// The array indexes ERROR_POINTS and ERROR_LINES are also the plot's dataset and
         	// renderer indexes.
@@ -314,11 +314,9 @@ public class ErrorGraph extends JPanel implements SwingComponent {
 	private class ToolTipDateFormat extends DateFormat {
 
 		private static final long serialVersionUID = -4952800569652586171L;
-		private Date initialDate;
 		private DateFormat dateFormat;
 		
-		public ToolTipDateFormat(Date initialDate) throws XException {
-			this.initialDate = initialDate;
+		public ToolTipDateFormat() throws XException {
 			if (dataManager.getProject().getTimeScale() == 0)
 				dateFormat = new SimpleDateFormat("HH:mm");
 			else

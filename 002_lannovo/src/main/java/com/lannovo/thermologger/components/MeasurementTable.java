@@ -77,7 +77,6 @@ public class MeasurementTable extends JPanel implements SwingComponent
 	private DefaultTableCellRenderer dateRenderer = new DefaultTableCellRenderer()
 	{
 		private static final long serialVersionUID = -7207244760337286235L;
-		private DateFormat relativeMinutesFormat = new SimpleDateFormat(":mm");
 
 		@Override
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
@@ -87,8 +86,7 @@ public class MeasurementTable extends JPanel implements SwingComponent
 			if (MeasurementTable.this.dataManager.getProject().getTimeScale() != 1 && row != 0)
 			{
 				// Tiempo relativo a la medida inicial
-				long hours = (((Date) value).getTime() - MeasurementTable.this.dataManager.getInitialMeasurementDate().getTime()) / 3600000;
-				l.setText("+" + hours + relativeMinutesFormat.format(new Date(((Date) value).getTime() - MeasurementTable.this.dataManager.getInitialMeasurementDate().getTime() - 3600000)));
+				l.setText(MeasurementTable.this.dataManager.getElapsedTime((Date) value));
 			}
 			else
 				l.setText(datePattern.format(value));

@@ -149,7 +149,7 @@ public class TemperatureGraph extends JPanel implements SwingComponent {
 				// When there is no initial date, the tooltip format from an earlier refresh is
 				// kept. It stays null if none was ever built.
 				if (dataManager.getInitialMeasurementDate() != null) {
-					this.toolTipDateFormat = new ToolTipDateFormat(dataManager.getInitialMeasurementDate());
+					this.toolTipDateFormat = new ToolTipDateFormat();
 				}
 
 				// Indexed by TEMP, F0 and CORRECTION. Each dataset is mapped to the range axis
@@ -180,7 +180,7 @@ public class TemperatureGraph extends JPanel implements SwingComponent {
 				}
 
 				DateAxis axis = (DateAxis) plot.getDomainAxis();
-				axis.setDateFormatOverride(new DomainAxisDateFormat(this.dataManager.getInitialMeasurementDate()));
+				axis.setDateFormatOverride(new DomainAxisDateFormat());
 
 				int[] index = { 0, 0, 0 };
 				// One stroke per dataset index: solid for temperature and dashed for F0.
@@ -338,11 +338,9 @@ public class TemperatureGraph extends JPanel implements SwingComponent {
 	public class ToolTipDateFormat extends DateFormat {
 		private static final long serialVersionUID = -4952800569652586171L;
 
-		private Date initialDate;
 		private DateFormat dateFormat;
 
-		public ToolTipDateFormat(Date initialDate) throws XException {
-			this.initialDate = initialDate;
+		public ToolTipDateFormat() throws XException {
 			// Time scale 0 shows elapsed time as +H:mm. Any other value shows absolute dates in
 			// the user's configured format.
 			if (dataManager.getProject().getTimeScale() == 0) {
@@ -375,11 +373,9 @@ public class TemperatureGraph extends JPanel implements SwingComponent {
 	public class DomainAxisDateFormat extends DateFormat {
 		private static final long serialVersionUID = 4891902848626881577L;
 
-		private Date initialDate;
 		private DateFormat dateFormat;
 
-		public DomainAxisDateFormat(Date initialDate) throws XException {
-			this.initialDate = initialDate;
+		public DomainAxisDateFormat() throws XException {
 			// The axis labels always use HH:mm, even when the time scale shows absolute dates.
 			dateFormat = new SimpleDateFormat("HH:mm");
 		}
