@@ -342,6 +342,7 @@ public class Thermologger {
                 appender.setThreshold(Level.INFO);
                 appender.activateOptions();
                 BasicConfigurator.configure(appender);
+                Logger.getRootLogger().setLevel(Level.INFO);
             }
 
             logger.info("starting " + Thermologger.getInstance().getProductName() + " " +
