@@ -253,8 +253,9 @@ public class TextField extends JTextField implements FormField<Object> {
 
 	/**
 	 * Parses the whole text piece by piece, each call moving pos forward. When a piece fails, the
-	 * character at the error index is reported. For example, "12a" with a number format parses 12,
-	 * then fails at index 2 and reports 'a'. Format checks run before the helper's own checks.
+	 * error index is reported. For example, "12a" with a number format parses 12, then fails at
+	 * index 2; text that ends too early fails at its length. Format checks run before the helper's
+	 * own checks.
 	 */
 	@Override
 	public void validation() throws ValidationException {
@@ -266,7 +267,7 @@ public class TextField extends JTextField implements FormField<Object> {
 			while (pos.getIndex() < text.length()) {
 				object = format.parseObject(text, pos);
 				if (object == null) {
-					throw new FormatValidationException(formField.getFieldName(), text.charAt(pos.getErrorIndex()));					
+					throw new FormatValidationException(formField.getFieldName(), pos.getErrorIndex());					
 				}
 			}
 		}

@@ -125,7 +125,9 @@ public class SwingCore extends Core implements InternalFrameListener, WindowList
 		if (listenerClass != null) {
 			if (listenerClasses == null)
 				listenerClasses = new ArrayList<Class<?>>();
-			listenerClasses.add(listenerClass);
+			// Each interface once, or init would add this core as that listener twice.
+			if (!listenerClasses.contains(listenerClass))
+				listenerClasses.add(listenerClass);
 		}
 	}
 

@@ -126,8 +126,8 @@ public class DefaultThrowableHandler {
 			parentNode.add(node);
 		}
 
-		// Expanding the deepest node opens the whole chain.
-		tree.expandPath(new TreePath(((DefaultMutableTreeNode) node).getPath()));
+		// Making the deepest node visible opens the whole chain.
+		tree.makeVisible(new TreePath(((DefaultMutableTreeNode) node).getPath()));
 
 		JScrollPane scrollPane = new JScrollPane();
 		scrollPane = new JScrollPane(tree);

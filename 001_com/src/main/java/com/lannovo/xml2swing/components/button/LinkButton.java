@@ -68,13 +68,13 @@ public class LinkButton extends Button {
 
 		Font font = getFont();
 		Map attributes = font.getAttributes();
-		// The underline goes into the attribute map, which is then applied over the bold version
-		// of the font.
+		// The underline goes into the attribute map, which is applied before the bold, since the
+		// map also carries the plain font's weight.
 		attributes.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
 		attributes.put(TextAttribute.INPUT_METHOD_UNDERLINE,
 				TextAttribute.UNDERLINE_LOW_TWO_PIXEL);
-		font = font.deriveFont(Font.BOLD);
 		font = font.deriveFont(attributes);
+		font = font.deriveFont(Font.BOLD);
 		setFont(font);
 
 	}

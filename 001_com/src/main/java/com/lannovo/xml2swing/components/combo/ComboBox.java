@@ -77,7 +77,7 @@ public class ComboBox<T> extends JComboBox implements FormField<T>, Initializabl
 					// fires on every action event.
 					if ((lastSelected == null && getSelectedItem() != null) || (lastSelected != null && !lastSelected.equals(getSelectedItem())))
 						getCore().handle(new Event(ComboBox.this, "modified", null));
-					getCore().handle(new Event(this, "select", getSelectedItem()));
+					getCore().handle(new Event(ComboBox.this, "select", getSelectedItem()));
 				} catch (Exception ex) {
 					DefaultThrowableHandler.showExceptionDialog(ex);
 				}			
@@ -284,9 +284,13 @@ public class ComboBox<T> extends JComboBox implements FormField<T>, Initializabl
 		public void finished() {
 			try {
 				// Data is installed before the saved renderer is restored, so that renderer never
-				// draws the loading text. An interrupt is only logged.
-				setData((Collection<T>)get());
-				setLoading(false);
+				// draws the loading text. An interrupt is only logged. Loading ends also after a
+				// failure.
+				try {
+					setData((Collection<T>)get());
+				} finally {
+					setLoading(false);
+				}
 				setToolTipText(null);
 			} catch(InterruptedException e) {
 				ComboBox.logger.warn(e.getMessage());

@@ -46,6 +46,8 @@ public class Label extends JLabel implements FormField<Object> {
 	 */
 	private String text;
 
+	private boolean link;
+
 	public void setBold(boolean bold) {
 		setFont(getFont().deriveFont(bold ? Font.BOLD : Font.PLAIN));
 	}
@@ -72,6 +74,10 @@ public class Label extends JLabel implements FormField<Object> {
 	 * makes this label look and react like a link
 	 */
 	public void setLink(boolean link) {
+		// A link is made once; false leaves a plain label.
+		if (!link || this.link)
+			return;
+		this.link = true;
 		Font font = getFont();
 		@SuppressWarnings("unchecked")
 		Map<TextAttribute, Object> attributes = (Map<TextAttribute, Object>) font.getAttributes();

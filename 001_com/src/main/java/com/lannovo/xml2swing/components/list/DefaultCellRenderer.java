@@ -171,7 +171,7 @@ public class DefaultCellRenderer implements Var, Serializable {
 			}
 
 			// Binds the cell value to #{value} so the expressions below can refer to it.
-			if (foregroundEL != null || backgroundEL != null || iconEL != null || textEL != null || boldEL != null) {
+			if (foregroundEL != null || backgroundEL != null || iconEL != null || textEL != null || boldEL != null || toolTipEL != null) {
 				core.getElEvaluator().createValueExpression("#{value}", Object.class).setValue(core.getElEvaluator().getContext(), value);
 			}
 
@@ -181,6 +181,7 @@ public class DefaultCellRenderer implements Var, Serializable {
 				// A single space rather than an empty string keeps the label one text line high.
 				if (value == null) {
 					((JLabel) component).setText(" ");
+					((JLabel) component).setToolTipText(null);
 				} else {
 					// Text precedence: text expression, then format, then the date pattern for
 					// Dates, then toString().

@@ -217,16 +217,18 @@ public class List extends JList implements SwingComponent, Initializable {
 					getSelectionModel().addListSelectionListener(listSelectionListener);
 				}
 
-				int index = 0;
-				for (Object row : model.getData()) {
-					// Every row equal to a saved value is reselected, so duplicates are all
-					// selected.
-					if (row.equals(selected[i])) {
+				// The saved values are the model's values, so each row is compared through the
+				// value expression. Every row equal to a saved value is reselected, so duplicates
+				// are all selected.
+				for (int index = 0; index < model.getSize(); index++) {
+					if (model.getElementAt(index).equals(selected[i])) {
 						getSelectionModel().addSelectionInterval(index, index);
 					}
-					index++;
 				}
 			}
+			// A last saved value that is gone changes nothing, so that pass fired no "select".
+			if (selected.length > 1 && selectedRows.length != getSelectedIndices().length)
+				listSelectionListener.valueChanged(new ListSelectionEvent(this, 0, 0, false));
 		}
 		updateUI();
 	}

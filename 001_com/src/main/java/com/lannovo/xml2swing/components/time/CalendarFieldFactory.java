@@ -27,6 +27,8 @@ public class CalendarFieldFactory extends AbstractObjectCreationFactory {
 			calendarField = new DateCalendarField();
 		} else if ("java.sql.Date".equalsIgnoreCase(clazz)) {
 			calendarField = new SqlDateCalendarField();
+		} else {
+			throw new IllegalArgumentException("unknown calendar class: " + clazz);
 		}
 		
 		// The remaining attributes are set on setters of the same name, e.g. pattern goes to

@@ -73,8 +73,9 @@ public class TimeField extends JPanel implements FormField<Time>, Initializable 
 				fireModifiedEvent();
 			}
 		};
-		hourSpinner.addKeyListener(keyListener);
-		minuteSpinner.addKeyListener(keyListener);
+		// Typed keys reach the editors' text fields, not the spinners.
+		((JSpinner.DefaultEditor) hourSpinner.getEditor()).getTextField().addKeyListener(keyListener);
+		((JSpinner.DefaultEditor) minuteSpinner.getEditor()).getTextField().addKeyListener(keyListener);
 		hourSpinner.addChangeListener(changeListener);
 		minuteSpinner.addChangeListener(changeListener);
 	}

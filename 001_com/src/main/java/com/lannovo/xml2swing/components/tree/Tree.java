@@ -501,13 +501,13 @@ public class Tree extends JTree implements Workable, Busyable, SwingComponent, I
 				for(Object o: userObjects) {
 					n = find(o);
 					// On the first object t is null, so that object must already be in the tree. A
-					// TreeNode reached here is expected to have a children factory.
-					if(n==null && t instanceof TreeNode) {
+					// TreeNode reached here is expected to have a children factory; its children
+					// are loaded only once, when it has none yet.
+					if(n==null && t instanceof TreeNode && t.getChildCount()==0) {
 						DefaultMutableTreeNode[] children = ((TreeNode)t).getChildrenFactory().createChildren(t.getUserObject());
 						if(children!=null) {
 							for (int i = 0; i < children.length; i++) {
-								// New children go at indexes 0..n-1, ahead of any existing
-								// children.
+								// New children go at indexes 0..n-1, in the factory's order.
 								t.insert(children[i], i);
 								if(o.equals(children[i].getUserObject())) {
 									n = children[i];
@@ -569,13 +569,13 @@ public class Tree extends JTree implements Workable, Busyable, SwingComponent, I
 		
 	}
 
-	private Object expansionMonitorSync = null;
+	private Object expansionMonitorSync = new Object();
 	/**
 	 * @return the expansionMonitorSync
 	 */
 	public Object getExpansionMonitorSync() {
-		// Without a set monitor each call returns a fresh object, so the synchronized blocks do
-		// not exclude each other. Setting a shared monitor serialises loading.
+		// The tree's own monitor unless another is set; setting one shared by several trees
+		// serialises their loading too. Set to null, each call returns a fresh object.
 		return (expansionMonitorSync!=null)? expansionMonitorSync: new Object();
 	}
 

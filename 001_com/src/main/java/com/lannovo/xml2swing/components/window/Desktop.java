@@ -211,10 +211,11 @@ public class Desktop extends JDesktopPane
 				// The code stays in launchingCodes until the worker's finished runs, which blocks
 				// a second launch of the same code meanwhile.
 				if (!launchingCodes.contains(options.getFrameCode())) {
+					// Built first: a started_worker handler that throws leaves no code behind.
+					OpenWindowWorker worker = new OpenWindowWorker(options);
 					if (options.getFrameCode() != null) {
 						launchingCodes.add(options.getFrameCode());
 					}
-					OpenWindowWorker worker = new OpenWindowWorker(options);
 					
 					if (options.isBackground()) {
 						worker.start();

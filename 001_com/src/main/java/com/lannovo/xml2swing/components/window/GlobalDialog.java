@@ -116,17 +116,17 @@ public class GlobalDialog extends JDialog implements SwingComponent, Initializab
 
 
 	public void init() {
-		Toolkit toolkit = Toolkit.getDefaultToolkit();
-		Dimension d = toolkit.getScreenSize();
-		// The dialog is centered using the size it has at this point. For example, 400x300 on a
-		// 1920x1080 screen gives (760, 390).
-		int x = (int)((d.width-getWidth())/2);
-		int y = (int)((d.height-getHeight())/2);
-		setLocation(x, y);
 		if (pack){
 			pack();
 			setSize(getPreferredSize());
 		}
+		Toolkit toolkit = Toolkit.getDefaultToolkit();
+		Dimension d = toolkit.getScreenSize();
+		// The dialog is centered using its final size. For example, 400x300 on a 1920x1080 screen
+		// gives (760, 390).
+		int x = (int)((d.width-getWidth())/2);
+		int y = (int)((d.height-getHeight())/2);
+		setLocation(x, y);
 	}
 
 	/* (non-Javadoc)

@@ -133,13 +133,13 @@ public class TabbedDesktop extends JTabbedPane implements SwingComponent, Window
     public void open(Component component, String frameCode, Object resource, Object param, boolean semiModal) throws XException {
     	Desktop selectedtab = null;
     	
-    	// The component must be a Desktop or lie inside an InternalFrame. Unlike
-    	// open(OpeningOptions), this overload has no fallback to the selected tab.
+    	// A Desktop, else the Desktop of the InternalFrame around the component, else, as in
+    	// open(OpeningOptions), the selected tab.
     	if (component instanceof Desktop) {
     		selectedtab = (Desktop) component;
     	} else {
     		InternalFrame frame = getParentOfComponent(component);
-    		selectedtab = frame.getDesktop();
+    		selectedtab = frame != null ? frame.getDesktop() : getActiveTab();
     	}
     	
         this.setSelectedComponent(selectedtab);

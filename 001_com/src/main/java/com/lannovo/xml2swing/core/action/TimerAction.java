@@ -86,9 +86,9 @@ public class TimerAction extends BshAction implements ActionListener, Cancellabl
 	 * Detiene el timer si está en marcha.
 	 */
 	public void cancel() {
-	    // The timer field stays set here, so a later execute runs the children without starting it
-	    // again.
+	    // Clearing the timer lets a later execute start a fresh one, as after a stop.
 	    if(this.timer != null && this.timer.isRunning()) this.timer.stop();
+	    this.timer = null;
 	}
 
 	/**

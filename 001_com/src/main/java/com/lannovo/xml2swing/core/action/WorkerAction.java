@@ -201,12 +201,15 @@ public class WorkerAction extends AbstractAction implements ActionContainer, Can
         @Override
         public void finished() {
         	// Cleared first, so the queued replay at the end of this method, or any new call, is
-        	// not treated as overlapping a running worker.
-        	running = false; //As soon as possible to another action to be executed.
+        	// not treated as overlapping a running worker. A cancelled worker is no longer the
+        	// current one: cancel has cleared running and sent finished_worker already, and a
+        	// preempting worker may be running.
+        	boolean current = worker == this;
+        	if(current) running = false; //As soon as possible to another action to be executed.
             try {
                 try {
                 	if(notifyWorkManager) WorkManager.getInstance().removeWork(1);
-                	if(generateWorkerCallbacks) core.handle(WorkerAction.this.getCore().getOwner(),"up@global.finished_worker",null);
+                	if(generateWorkerCallbacks && current) core.handle(WorkerAction.this.getCore().getOwner(),"up@global.finished_worker",null);
                 	
                     // The work result becomes the input of successful, and that result becomes the
                     // input of finally; the result of finally is discarded here.
@@ -285,7 +288,10 @@ public class WorkerAction extends AbstractAction implements ActionContainer, Can
 	    	}
 	    	logger.info("Cancelando worker "+worker);
 	        running  = false;
-	    	worker.cancel(true);
+	    	// No longer the current worker before the cancel, whose finished may run at once here.
+	    	Worker cancelled = worker;
+	    	worker = null;
+	    	cancelled.cancel(true);
 	    }	    
 	}
 	
