@@ -25,7 +25,7 @@ public class ExcelReportCreator implements ReportCreator {
     private final static Logger logger = Logger.getLogger(ExcelReportCreator.class);
     
     /**
-     * An .xls sheet holds at most 65536 rows. create() refuses data lists of this size or larger.
+     * An .xls sheet holds at most 65536 rows. create() refuses data whose cells reach further.
      */
     private final static int _MAX_ROWS = 65536;
     
@@ -38,6 +38,11 @@ public class ExcelReportCreator implements ReportCreator {
      * starting at 8.
      */
     private HashMap<Integer, Short> colorMap = new HashMap<Integer, Short>();
+    /**
+     * The styles of the current workbook by their settings, so that cells alike share one: a
+     * workbook holds about 4000 styles.
+     */
+    private Map<String, HSSFCellStyle> styles = new HashMap<String, HSSFCellStyle>();
     private String template = null;         // Plantilla para el reporte
     
     /**
@@ -137,9 +142,13 @@ public class ExcelReportCreator implements ReportCreator {
             if (cell == null)
                 cell = row.createCell((short) cellData.getColumn());
 
-            // style is always null here, so every cell gets a fresh style of its own.
-            if (style == null)
+            String styleKey = (cellData.getColor() == null ? "" : cellData.getColor().getRGB()) + "/"
+                    + cellData.getAlignment() + "/" + cellData.getVerticalAlignment() + "/" + cellData.getDataFormat();
+            style = styles.get(styleKey);
+            if (style == null) {
                 style = wb.createCellStyle();
+                styles.put(styleKey, style);
+            }
 
             // Color de la celda
             if (cellData.getColor() != null){
@@ -230,9 +239,11 @@ public class ExcelReportCreator implements ReportCreator {
             } else
                 wb = new org.apache.poi.hssf.usermodel.HSSFWorkbook();
             
-            // The palette belongs to the workbook just built, so it must be taken again on every
-            // create call.
+            // The palette and styles belong to the workbook just built, so they must be taken
+            // again on every create call.
             palette = wb.getCustomPalette();
+            colorMap.clear();
+            styles.clear();
         } catch (java.lang.Exception e) {
             throw new ReportException(e);
         }
@@ -250,9 +261,12 @@ public class ExcelReportCreator implements ReportCreator {
             
         row = null;
 
-        // Throws before any cell is written when the list has 65536 or more entries. currentSheet
+        // Throws before any cell is written when the cells reach past row 65535. currentSheet
         // stays 0, so only one sheet is ever filled.
-        if (data.size() >= (currentSheet+1) * _MAX_ROWS)
+        int rows = 0;
+        for (ExcelReportCell cell : data)
+            rows = Math.max(rows, cell.getRow() + cell.getHeight());
+        if (rows > (currentSheet+1) * _MAX_ROWS)
             throw new ReportException("El número de registros excede el "+
                     "máximo permitido por MS Excel. No se guardarán todos "+
                     "los datos en el informe.");

@@ -163,8 +163,9 @@ public class JTableRDG implements ReportingDataGetter{
         TableModel tableModel = this.dataManager.getModel();
 
         int rowCount = tableModel.getRowCount();
-        // Body cells use model row and column indices; the renderers are asked at the view's.
-        int columnCount = tableModel.getColumnCount();
+        // Body rows follow the model; columns follow the view, as the headers do. The renderers
+        // are asked at the view's indices.
+        int columnCount = dataManager.getColumnCount();
 
         for (int i=0; i < rowCount; i++) {
             int cellIndex = 0;
@@ -172,13 +173,14 @@ public class JTableRDG implements ReportingDataGetter{
 
                 if (skipedColumns.contains(z)) continue;
 
+                int modelColumn = dataManager.convertColumnIndexToModel(z);
                 // The body is shifted below the header. Model row 0 lands on sheet row 1.
                 ExcelReportCell bodyCell = new ExcelReportCell(
-                        tableModel.getValueAt(i, z), i+this.getHeaderRows(),
+                        tableModel.getValueAt(i, modelColumn), i+this.getHeaderRows(),
                         cellIndex++);
 
                 int viewRow = dataManager.convertRowIndexToView(i);
-                int viewColumn = dataManager.convertColumnIndexToView(z);
+                int viewColumn = z;
                 // Si existe un renderizador para la celda.
                 if (this.dataManager.getCellRenderer(viewRow, viewColumn) != null)
                 {
@@ -186,7 +188,7 @@ public class JTableRDG implements ReportingDataGetter{
                     // correspondiente.
                     Component bodyCellRender = this.dataManager.getCellRenderer(
                             viewRow, viewColumn).getTableCellRendererComponent(this.dataManager,
-                            tableModel.getValueAt(i, z), false, false, viewRow, viewColumn);
+                            tableModel.getValueAt(i, modelColumn), false, false, viewRow, viewColumn);
 
                     // Queremos saber parámetros del renderizador que se puedan
                     // conservar para el documento final

@@ -21,9 +21,18 @@ import org.junit.Test;
 public class ExcelReportCreatorTest {
 
     private static HSSFSheet write(ReportingDataGetter getter) throws Exception {
+        return write(new ExcelReportCreator(), getter);
+    }
+
+    private static HSSFSheet write(ExcelReportCreator creator, ReportingDataGetter getter) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        new ExcelReportCreator().create(getter, out);
+        creator.create(getter, out);
         return new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheetAt(0);
+    }
+
+    private static short[] colour(HSSFCell cell) {
+        return cell.getSheet().getWorkbook().getCustomPalette()
+                .getColor(cell.getCellStyle().getFillForegroundColor()).getTriplet();
     }
 
     @Test
@@ -35,18 +44,38 @@ public class ExcelReportCreatorTest {
         renderer.setBackground(new Color(255, 250, 220));
         renderer.setHorizontalAlignment(JLabel.RIGHT);
         table.getColumnModel().getColumn(0).setCellRenderer(renderer);
-        // the view shows the columns the other way round: cells keep their own column's renderer
+        // the view shows the columns the other way round: the sheet too, each with its renderer
         table.moveColumn(1, 0);
+        ExcelReportCreator creator = new ExcelReportCreator();
+        write(creator, new JTableRDG(table));
 
-        HSSFSheet sheet = write(new JTableRDG(table));
+        HSSFSheet sheet = write(creator, new JTableRDG(table));
 
-        assertEquals(1.5, sheet.getRow(1).getCell(0).getNumericCellValue(), 0);
-        assertEquals("b", sheet.getRow(2).getCell(1).getStringCellValue());
-        HSSFCell cell = sheet.getRow(1).getCell(0);
+        assertEquals("text", sheet.getRow(0).getCell(0).getStringCellValue());
+        assertEquals("a", sheet.getRow(1).getCell(0).getStringCellValue());
+        assertEquals(2.5, sheet.getRow(2).getCell(1).getNumericCellValue(), 0);
+        HSSFCell cell = sheet.getRow(1).getCell(1);
         assertEquals(HSSFCellStyle.ALIGN_RIGHT, cell.getCellStyle().getAlignment());
-        short[] rgb = sheet.getWorkbook().getCustomPalette()
-                .getColor(cell.getCellStyle().getFillForegroundColor()).getTriplet();
-        assertEquals(Arrays.toString(new short[] { 255, 250, 220 }), Arrays.toString(rgb));
+        // a second sheet of the same creator has the colours too
+        assertEquals(Arrays.toString(new short[] { 255, 250, 220 }), Arrays.toString(colour(cell)));
+    }
+
+    @Test
+    public void reportOfManyCellsInFewerRowsIsWritten() throws Exception {
+        final java.util.List<ExcelReportCell> cells = new java.util.ArrayList<ExcelReportCell>();
+        for (int row = 0; row < 10000; row++) {
+            for (int column = 0; column < 7; column++) {
+                cells.add(new ExcelReportCell<Integer>(row, row, column));
+            }
+        }
+
+        HSSFSheet sheet = write(new ReportingDataGetter() {
+            public java.util.List<ExcelReportCell> getData() {
+                return cells;
+            }
+        });
+
+        assertEquals(9999, sheet.getRow(9999).getCell(6).getNumericCellValue(), 0);
     }
 
     @Test
