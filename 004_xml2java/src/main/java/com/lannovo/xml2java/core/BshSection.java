@@ -62,19 +62,21 @@ public class BshSection implements XmlSourceInfo, Initializable, Serializable {
                     }
                 }
 
-                if (callStatement != null) {
-                    result = core.getInterpreter().eval(callStatement);
-                }
-
-                // Borra valores de parametros
-                if (paramNames != null && params != null) {
-                    for (String paramName : paramNames) {
-                        // Each binding is reset to null after the call, so the arguments are no
-                        // longer reachable through the interpreter.
-                        core.getInterpreter().set(
-                                paramName + "_"
-                                        + (hashCode() > 0 ? hashCode()
-                                                : -hashCode()), null);
+                try {
+                    if (callStatement != null) {
+                        result = core.getInterpreter().eval(callStatement);
+                    }
+                } finally {
+                    // Borra valores de parametros
+                    if (paramNames != null && params != null) {
+                        for (String paramName : paramNames) {
+                            // Each binding is reset to null after the call, also a failed one, so
+                            // the arguments are no longer reachable through the interpreter.
+                            core.getInterpreter().set(
+                                    paramName + "_"
+                                            + (hashCode() > 0 ? hashCode()
+                                                    : -hashCode()), null);
+                        }
                     }
                 }
 

@@ -17,6 +17,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,12 +58,12 @@ public class ComponentFactory extends AbstractObjectCreationFactory implements
      * Shared by all factories, this maps a resource name to its serialized bytes. Every hit is
      * deserialized again, so each caller gets its own object graph.
      */
-    private static Map<String, byte[]> cache = new HashMap<String, byte[]>();
+    private static Map<String, byte[]> cache = Collections.synchronizedMap(new HashMap<String, byte[]>());
     /**
      * Resource names listed here are cached even when the component is not XSerializable. The list
      * is filled by addCachedUrls.
      */
-    private static List<String> cachedUrls = new ArrayList<String>();
+    private static List<String> cachedUrls = Collections.synchronizedList(new ArrayList<String>());
 
     /**
      * Constructor para la carga de las reglas por defecto del digester.
@@ -194,7 +195,7 @@ public class ComponentFactory extends AbstractObjectCreationFactory implements
                         digester.setValidating(false);
                         digester.setDocumentLocator(new LocatorImpl());
                         // Each import tag gets a new ComponentFactory through createObject, which
-                        // loads the referenced resource. The root method registered below hands
+                        // loads the referenced resource with this factory's rule files. The root method registered below hands
                         // the result to the enclosing container.
                         digester.addFactoryCreate("*/import",
                                 this.getClass());
@@ -351,6 +352,8 @@ public class ComponentFactory extends AbstractObjectCreationFactory implements
         String resource = attr.getValue("resource");
         Object newObj = null;
         if (null != resource) {
+            // The import is read with the rule files of the factory reading the importing resource.
+            ruleFiles = ((ComponentFactory) getDigester().getRoot()).ruleFiles;
             newObj = createComponent(resource);
         }
         return newObj;

@@ -675,8 +675,10 @@ public class Core implements Scopeable, EventListener, Initializable,
                 }
             }
 
-            // remove from bean hiearchy
+            // remove from bean hiearchy; its vars now belong to this core, so its destroy must
+            // not unset them
             child.childs = null;
+            child.vars = null;
             child.destroy();
         }
     }

@@ -12,6 +12,10 @@ import org.xml.sax.Attributes;
  *  This plays along with the ComponentFactory which has an ELEvaluator.
  */
 public class SetELPropertiesRule extends SetPropertiesRule {
+    /** The attributes mapped to other property names, as the constructors give them. */
+    private String[] attributeNames = {};
+    private String[] propertyNames = {};
+
     /** Construct a "set properties" rule with the default parsing behavior.
      */
     public SetELPropertiesRule() {
@@ -23,6 +27,8 @@ public class SetELPropertiesRule extends SetPropertiesRule {
      */
     public SetELPropertiesRule(String attributeName, String propertyName) {
         super(attributeName, propertyName);
+        this.attributeNames = new String[] { attributeName };
+        this.propertyNames = new String[] { propertyName };
     }
     /** Construct a "set properties" rule with the specified parsing behavior.
      *
@@ -31,6 +37,8 @@ public class SetELPropertiesRule extends SetPropertiesRule {
      */
     public SetELPropertiesRule(String[] attributeNames, String[] propertyNames) {
         super(attributeNames, propertyNames);
+        this.attributeNames = attributeNames;
+        this.propertyNames = propertyNames;
     }
     /**
      * Process the beginning of this element.
@@ -45,6 +53,15 @@ public class SetELPropertiesRule extends SetPropertiesRule {
     public void begin(String namespace, String name, Attributes attributes) throws Exception {
         // The digester root must be a ComponentFactory, or this cast throws ClassCastException.
         Map<String, Object> values = getValues(attributes, ((ComponentFactory) digester.getRoot()).getElEvaluator());
+        // A mapped attribute sets its property; one without a property name is ignored.
+        for (int i = 0; i < attributeNames.length; i++) {
+            if (values.containsKey(attributeNames[i])) {
+                Object value = values.remove(attributeNames[i]);
+                if (i < propertyNames.length && propertyNames[i] != null) {
+                    values.put(propertyNames[i], value);
+                }
+            }
+        }
         Object top = digester.peek();
         // Every attribute is checked before populate runs, so a missing setter fails the element
         // before any property is set.

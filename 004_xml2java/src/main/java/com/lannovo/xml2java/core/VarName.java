@@ -54,6 +54,11 @@ public class VarName {
     }
 
     @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
+
+    @Override
     public String toString() {
         // Yields "scope.name", or just the name when there is no scope.
         String result = "";

@@ -53,7 +53,7 @@ public class WorkManager implements Workable {
      * See the {@link #BACKGROUND_LEVEL} constant for background work reservation and the {@link #FOREGROUND_LEVEL} constant for
      * foreground work reservation.
      */
-    public boolean addWork(int level) {
+    public synchronized boolean addWork(int level) {
         for (Workable workable : workables[level]) {
             workable.addWork();
         }
@@ -71,7 +71,7 @@ public class WorkManager implements Workable {
      * See the {@link #BACKGROUND_LEVEL} constant for background work reservation and the {@link #FOREGROUND_LEVEL} constant for
      * foreground work reservation.
      */
-    public void removeWork(int level) {
+    public synchronized void removeWork(int level) {
         for (Workable workable : workables[level]) {
             workable.removeWork();
         }

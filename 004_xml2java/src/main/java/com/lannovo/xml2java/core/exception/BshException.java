@@ -46,13 +46,13 @@ public class BshException extends XException {
     }
     
     /**
-     * Reports only a TargetError's wrapped target as the cause, and null otherwise.
+     * Reports a TargetError's wrapped target as the cause, and the given error otherwise.
      */
     public Throwable getCause() {
         if (targetError!=null) {
             return targetError.getTarget();
         }
-        return null;
+        return super.getCause();
     }
     
 
