@@ -79,7 +79,9 @@ public class AppPreferences {
 			}
 
 			if (store) {
-				properties.store(new FileOutputStream(propertiesFile), "File created by Thermologger SX " + Thermologger.getInstance().getProductVersion());
+				try (FileOutputStream out = new FileOutputStream(propertiesFile)) {
+					properties.store(out, "File created by Thermologger SX " + Thermologger.getInstance().getProductVersion());
+				}
 			}
 
 		} finally {

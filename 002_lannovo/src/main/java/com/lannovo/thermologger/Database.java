@@ -366,7 +366,7 @@ public class Database extends DefaultDatabase {
 	/**
 	 * Both members of a duplicate pair are listed, since each is found while checking the other.
 	 */
-	public List<Project> checkDuplicatedProjects() throws DatabaseException {
+	public synchronized List<Project> checkDuplicatedProjects() throws DatabaseException {
 
 		List<Project> projects = (List<Project>) getResultList("select p from " + Project.class.getName() + " p");
 
@@ -390,7 +390,7 @@ public class Database extends DefaultDatabase {
 	 * Returns, once per identifier, the probe of each project-probe whose identifier matches more
 	 * than one Probe row.
 	 */
-	public List<Probe> checkDuplicatedprobes() throws XException {
+	public synchronized List<Probe> checkDuplicatedprobes() throws XException {
 
 		List<Project> projects = (List<Project>) getResultList("select p from " + Project.class.getName() + " p");
 

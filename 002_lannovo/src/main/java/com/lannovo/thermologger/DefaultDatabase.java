@@ -148,8 +148,15 @@ public class DefaultDatabase {
 	public synchronized void persist(Object entity) {
 		if (entity != null) {
 			manager.getTransaction().begin();
-			manager.persist(entity);
-			manager.getTransaction().commit();
+			try {
+				manager.persist(entity);
+				manager.getTransaction().commit();
+			} finally {
+				// A failed persist or commit leaves no open transaction behind.
+				if (manager.getTransaction().isActive()) {
+					manager.getTransaction().rollback();
+				}
+			}
 		}
 	}
 
@@ -213,6 +220,10 @@ public class DefaultDatabase {
 		} catch (Exception e) {
 			throw new DatabaseException(e);
 		}finally {
+			// A failed flush or commit leaves no open transaction behind.
+			if (manager.getTransaction().isActive()) {
+				manager.getTransaction().rollback();
+			}
 			WorkManager.getInstance().removeWork();
 		}
 	}
@@ -291,12 +302,19 @@ public class DefaultDatabase {
 				q.setParameter(key, params.get(key));
 			}
 		}
-		// This joins a transaction that is already open, but commits it either way.
+		// This joins a transaction that is already open, but commits it either way; a failure
+		// rolls it back.
 		if (!manager.getTransaction().isActive()){
 			manager.getTransaction().begin();
 		}
-		q.executeUpdate();
-		manager.getTransaction().commit();
+		try {
+			q.executeUpdate();
+			manager.getTransaction().commit();
+		} finally {
+			if (manager.getTransaction().isActive()) {
+				manager.getTransaction().rollback();
+			}
+		}
 	}
 	
 	@SuppressWarnings("unchecked")

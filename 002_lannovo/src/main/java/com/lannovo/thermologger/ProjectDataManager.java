@@ -165,6 +165,10 @@ public class ProjectDataManager {
 	
 	public void removeProjectProbe(ProjectProbe projectProbe) throws DatabaseException {
 		Database.getInstance().removeProjectProbe(projectProbe);
+		// Its readings leave the flat list too, as in clearMeasurements.
+		if (sensorMeasurements.get(projectProbe) != null) {
+			measurements.removeAll(sensorMeasurements.get(projectProbe));
+		}
 		clearInternalMeasurements(projectProbe);
 	}
 	

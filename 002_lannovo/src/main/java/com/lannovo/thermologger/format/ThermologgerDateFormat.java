@@ -61,6 +61,9 @@ public class ThermologgerDateFormat extends DateFormat implements XComponent {
 		// HH:mm; a pattern using 'h' still gets HH:mm.
 		if (forceIncludeTime && pattern.indexOf('H') < 0) pattern += " HH:mm";
 		this.dateFormat = new SimpleDateFormat(pattern);
+		// The inherited calendar and number format are the delegate's.
+		this.calendar = dateFormat.getCalendar();
+		this.numberFormat = dateFormat.getNumberFormat();
 	}
 
 	// Methods

@@ -339,6 +339,8 @@ public class OneWireManager implements DeviceMonitorEventListener {
 			try {
 				try {
 					lockAdapter();
+					// A retry lists the devices afresh.
+					result.clear();
 					OneWireContainer owc = null;
 					Enumeration<?> allDeviceContainers = null;
 					try {
@@ -476,7 +478,8 @@ public class OneWireManager implements DeviceMonitorEventListener {
 							}
 
 						}
-						if (probe != null) {
+						// A retry leaves the probes that an earlier pass programmed.
+						if (probe != null && !result.contains(probe)) {
 							logger.info("Programming Device " + deviceID + " (" + owc + ")");
 							try {
 
@@ -570,7 +573,8 @@ public class OneWireManager implements DeviceMonitorEventListener {
 								break;
 							}
 						}
-						if (projectProbe != null) {
+						// A retry leaves the probes that an earlier pass read.
+						if (projectProbe != null && !result.contains(projectProbe)) {
 							logger.info("Reading Device " + deviceID + " (" + owc + ")");
 							try {
 								Thermochron thermochron = ThermochronFactory.create(owc);

@@ -139,6 +139,26 @@ public class OneWireManagerTest {
     }
 
     @Test
+    public void aReadingRetriedAfterAFailingLoggerReadsTheOthersOnce() throws Exception {
+        // the second logger logs nothing the stand-in can give: every read of it fails
+        bus(",9C00000012345621");
+        try {
+            ProjectDataManager dm = project("5F00000012345621", "9C00000012345621");
+            licensed();
+            manager.programDevices(dm.getProject().getProbes(), new ProgrammingData(1, 0));
+            Thread.sleep(700);
+            Fixture.answer(JOptionPane.OK_OPTION);
+            List<ProjectProbe> read = manager.readDevices(dm.getProject().getProbes(), dm);
+
+            assertEquals(1, read.size());
+            assertEquals(1L, db.getSingleResult("select count(l) from ProbeLog l where l.projectProbe = :probe",
+                    java.util.Collections.<String, Object>singletonMap("probe", read.get(0))));
+        } finally {
+            bus("");
+        }
+    }
+
+    @Test
     public void thermocoupleOnLineGivesOneReadingAMinute() throws Exception {
         ProjectDataManager dm = project("7A00000012345630");
         licensed();

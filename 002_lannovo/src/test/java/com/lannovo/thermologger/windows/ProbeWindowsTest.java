@@ -142,4 +142,27 @@ public class ProbeWindowsTest {
         assertEquals("Old probe", imported.getProbes().get(0).getProbe().getName());
         assertEquals(121.5, imported.getProbes().get(0).getMeasurements().get(0).getTempValue(), 0);
     }
+
+    @Test
+    public void cancellingALaterDuplicateOfAnImportKeepsTheProjectChosenForOverwrite() throws Exception {
+        File file = new File(Fixture.dataDir, "duplicates.prj");
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+            for (String title : new String[] { "Dup one", "Dup two" }) {
+                db.persist(Fixture.project(title));
+                ProjectBean project = new ProjectBean();
+                project.setTitle(title);
+                project.setReference("REF-1");
+                project.setAuthor("Ana");
+                project.setDate(new Date(1_700_000_000_000L));
+                project.setProjectProbeBeans(new ArrayList<ProjectProbeBean>());
+                out.writeObject(project);
+            }
+        }
+        // overwrite the first; not the second, whose new title is cancelled: the import stops
+        Fixture.answer(JOptionPane.YES_OPTION, JOptionPane.NO_OPTION, JOptionPane.CANCEL_OPTION, JOptionPane.OK_OPTION);
+        BeanSerializer.getInstance().importProjects(file);
+
+        assertEquals(1L, db.getSingleResult("select count(p) from Project p where p.title = :title",
+                java.util.Collections.<String, Object>singletonMap("title", "Dup one")));
+    }
 }

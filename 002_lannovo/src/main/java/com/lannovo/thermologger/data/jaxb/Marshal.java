@@ -68,6 +68,7 @@ public class Marshal {
 					new Boolean(true));
 			ByteArrayOutputStream byteAOS = null;
 			ByteArrayInputStream byteArrayInputStream = null;
+			FileOutputStream fileOutputStream = null;
 
 			try {
 				byteAOS = new ByteArrayOutputStream();
@@ -76,10 +77,14 @@ public class Marshal {
 				marshaller.marshal(jaxbProbes, byteAOS);
 				byteArrayInputStream = new ByteArrayInputStream(byteAOS
 						.toByteArray());
+				fileOutputStream = new FileOutputStream(file);
 				Base64Encoder b64upE = new Base64Encoder(
-						byteArrayInputStream, new FileOutputStream(file));
+						byteArrayInputStream, fileOutputStream);
 				b64upE.process();
 			} finally {
+				if (fileOutputStream != null) {
+					fileOutputStream.close();
+				}
 				if (byteAOS != null) {
 					byteAOS.close();
 				}
@@ -127,15 +132,20 @@ public class Marshal {
 					new Boolean(true));
 			ByteArrayOutputStream byteAOS = null;
 			ByteArrayInputStream byteArrayInputStream = null;
+			FileOutputStream fileOutputStream = null;
 			try {
 				byteAOS = new ByteArrayOutputStream();
 				marshaller.marshal(jaxbProjects, byteAOS);
 				byteArrayInputStream = new ByteArrayInputStream(byteAOS
 						.toByteArray());
+				fileOutputStream = new FileOutputStream(file);
 				Base64Encoder b64upE = new Base64Encoder(
-						byteArrayInputStream, new FileOutputStream(file));
+						byteArrayInputStream, fileOutputStream);
 				b64upE.process();
 			}finally {
+				if (fileOutputStream != null) {
+					fileOutputStream.close();
+				}
 				if (byteAOS != null) {
 					byteAOS.close();
 				}

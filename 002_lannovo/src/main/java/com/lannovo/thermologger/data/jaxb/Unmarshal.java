@@ -277,7 +277,8 @@ public class Unmarshal {
 					
 					// If the user declines the overwrite, a different title is asked for and the
 					// existing projects are kept.
-					if(((Number) pane.getValue()).intValue() != JOptionPane.YES_OPTION) {
+					// A dialog closed without an answer counts as no.
+					if(!Integer.valueOf(JOptionPane.YES_OPTION).equals(pane.getValue())) {
 						boolean alreadyExists = false;
 						String result = null;
 						// An empty answer asks again, Cancel (null) aborts the import, and a title

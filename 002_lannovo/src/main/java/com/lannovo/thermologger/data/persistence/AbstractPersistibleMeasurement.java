@@ -145,4 +145,12 @@ public abstract class AbstractPersistibleMeasurement implements SinglePK {
         return this.projectProbe.equals(other.getProjectProbe()) && this.date.equals(other.getDate());
     }
 
+    /**
+     * From the date alone, which equal measurements share.
+     */
+    @Override
+    public int hashCode() {
+        return date == null ? 0 : date.hashCode();
+    }
+
 }

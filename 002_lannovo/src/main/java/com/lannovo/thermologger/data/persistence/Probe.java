@@ -277,4 +277,12 @@ public class Probe implements SinglePK, Serializable {
 
         return super.equals(obj);
     }
+
+    /**
+     * From the id, as equals; an unsaved probe keeps its identity hash.
+     */
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
+    }
 }

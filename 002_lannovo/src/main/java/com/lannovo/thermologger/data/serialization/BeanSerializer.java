@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InvalidClassException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -51,6 +52,14 @@ public class BeanSerializer {
     private static final Logger logger = Logger.getLogger(BeanSerializer.class);
     /** Constant <code>instance</code> */
     private static BeanSerializer instance;
+
+    /**
+     * The classes that the serialized beans, old and older, are made of; a file that names any
+     * other class is refused before that class is read.
+     */
+    private static final ObjectInputFilter SERIALIZED_BEANS = ObjectInputFilter.Config.createFilter(
+            "com.lannovo.thermologger.data.serialization.*;com.lannovo.thermologger.data.pojo.*;"
+            + "com.lannovo.thermologger.oldd.**;java.util.ArrayList;java.util.Date;java.lang.Object;!*");
 
     /**
      * <p>Constructor for BeanSerializer.</p>
@@ -90,6 +99,7 @@ public class BeanSerializer {
                 // Creates ObjectStreams
 		fi = new FileInputStream(file);
 		oi = new ObjectInputStream(fi);
+		oi.setObjectInputFilter(SERIALIZED_BEANS);
 
                 // Read until the file is exhausted
 		while (true) {
@@ -148,6 +158,7 @@ public class BeanSerializer {
                     // Retry the importation with the new array
                     bais = new ByteArrayInputStream(oldData);
                     bois = new ObjectInputStream(bais);
+                    bois.setObjectInputFilter(SERIALIZED_BEANS);
 
                     while (true) {
                         read = null;
@@ -334,6 +345,7 @@ public class BeanSerializer {
                 // Creates ObjectStreams
 		fi = new FileInputStream(file);
 		oi = new ObjectInputStream(fi);
+		oi.setObjectInputFilter(SERIALIZED_BEANS);
 
                 // Read until the file is exhausted
 		while (true) {
@@ -385,6 +397,7 @@ public class BeanSerializer {
                     // Retry the importation with the new array
                     bais = new ByteArrayInputStream(oldData);
                     bois = new ObjectInputStream(bais);
+                    bois.setObjectInputFilter(SERIALIZED_BEANS);
 
                     while (true) {
                         read = null;
@@ -423,6 +436,8 @@ public class BeanSerializer {
 	    }
             
             int op = 0;
+	    // Projects to overwrite are removed only once the import goes ahead.
+	    List<Project> overwritten = new ArrayList<Project>();
 	    // Check if projects with the same names already exist
 	    for (Project project : projects) {
 		Map<String, Object> params = new Hashtable<String, Object>();
@@ -444,7 +459,8 @@ public class BeanSerializer {
 		    JDialog dialog = pane.createDialog(MainFrame.getInstance(), SwingMessages.get("report"));
 		    dialog.setModal(true);
 		    dialog.setVisible(true);
-		    if (((Number)pane.getValue()).intValue() == JOptionPane.YES_OPTION) {
+		    // A dialog closed without an answer counts as no.
+		    if (Integer.valueOf(JOptionPane.YES_OPTION).equals(pane.getValue())) {
                         if (dpr.size() > 1) {
                             pane = new NarrowOptionPane();
                             pane.setMessage(ThermologgerMessages.get("more_than_one_duplicated_projects_1") + ' ' + project + ' ' +
@@ -456,9 +472,7 @@ public class BeanSerializer {
                             dialog.setVisible(true);
                             return;
                         } else {
-                            for (Project prj : dpr) {
-                                Database.getInstance().remove(prj);
-                            }
+                            overwritten.addAll(dpr);
                         }
 		    } else {
                         String value = null;
@@ -546,6 +560,9 @@ public class BeanSerializer {
                         ThermologgerMessages.get("Warning"),
                         JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
             }
+	    for (Project prj : overwritten) {
+		Database.getInstance().remove(prj);
+	    }
 	    // Store the Projects
 	    for (Project project : projects) {
 		List<ProjectProbe> probes = project.getProbes();

@@ -54,9 +54,11 @@ public class Thermochron21 implements Thermochron {
 
              if(isSampling ){
                 try {
-                    // An interrupt is ignored and polling continues until sampling ends.
                     Thread.sleep(1000);
                 } catch (InterruptedException ie) {
+                    // An interrupt ends the polling and stays set on the thread.
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         } while (isSampling);

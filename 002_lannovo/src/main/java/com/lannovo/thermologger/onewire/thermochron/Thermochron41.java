@@ -55,9 +55,8 @@ public class Thermochron41 implements Thermochron {
 		// wait while the device is sampling or about to sample
 		isSampling						= mission_in_progress && ( owc41.getFlag( 533, (byte) 1, state ) || cal.get(Calendar.SECOND)>55 );
 		if( isSampling ) {
-			// An interrupt is swallowed and polling goes on. The thread's interrupted status is
-			// not restored.
-			try { Thread.sleep(1000); } catch( InterruptedException ie ){};
+			// An interrupt ends the polling and stays set on the thread.
+			try { Thread.sleep(1000); } catch( InterruptedException ie ){ Thread.currentThread().interrupt(); break; };
 		}
 		} while(isSampling);
 		// Gives 2 fractional digits only when the option is exactly 2, and 3 for any other value.
