@@ -113,6 +113,10 @@ public class ProjectWindowsTest {
         Fixture.edt(() -> window.getCore().handle("refresh"));
 
         assertEquals(1, ((TablePanel) Fixture.var(window, "probes")).getData().size());
+        // the colour chosen in the probes list is the probe's
+        Fixture.edt(() -> Fixture.find(window, javax.swing.JTable.class, t -> t.getColumnCount() == 4)
+                .setValueAt(java.awt.Color.BLUE, 0, 1));
+        assertEquals(java.awt.Color.BLUE, dm.getProject().getProbes().get(0).getColor());
         JTableHeader header = Fixture.find(window, JTableHeader.class, h -> h.getColumnModel().getColumnCount() == 3);
         // a row of probe names above the column titles
         assertEquals(2 * new JTableHeader(header.getColumnModel()).getPreferredSize().height,
