@@ -61,6 +61,21 @@ public class DatabaseTest {
         probe.setOneWireIdentifier("5F00000012345698");
         db.persist(probe);
         assertTrue(probe.getId() != null);
+
+        // a probe that a project holds cannot be deleted alone
+        Project project = Fixture.project("Holds its probe");
+        ProjectProbe held = Fixture.probe(project, "5F00000012345697", 100);
+        db.persist(held.getProbe());
+        db.persist(project);
+        try {
+            db.executeUpdate("delete from Probe p where p.id = :id",
+                    java.util.Collections.<String, Object>singletonMap("id", held.getProbe().getId()));
+            fail("a held probe was deleted");
+        } catch (RuntimeException e) {
+            // expected
+        }
+        db.remove(project);
+        assertEquals(0, db.searchProjects(null, null, null, null).size());
     }
 
     @Test
