@@ -152,10 +152,7 @@ public class DefaultDatabase {
 				manager.persist(entity);
 				manager.getTransaction().commit();
 			} finally {
-				// A failed persist or commit leaves no open transaction behind.
-				if (manager.getTransaction().isActive()) {
-					manager.getTransaction().rollback();
-				}
+				rollbackOpenTransaction();
 			}
 		}
 	}
@@ -220,10 +217,7 @@ public class DefaultDatabase {
 		} catch (Exception e) {
 			throw new DatabaseException(e);
 		}finally {
-			// A failed flush or commit leaves no open transaction behind.
-			if (manager.getTransaction().isActive()) {
-				manager.getTransaction().rollback();
-			}
+			rollbackOpenTransaction();
 			WorkManager.getInstance().removeWork();
 		}
 	}
@@ -311,9 +305,17 @@ public class DefaultDatabase {
 			q.executeUpdate();
 			manager.getTransaction().commit();
 		} finally {
-			if (manager.getTransaction().isActive()) {
-				manager.getTransaction().rollback();
-			}
+			rollbackOpenTransaction();
+		}
+	}
+
+	/**
+	 * After a commit, no transaction is open; after a failure, the one left open is rolled back,
+	 * so that the next begin on the shared manager works.
+	 */
+	private void rollbackOpenTransaction() {
+		if (manager.getTransaction().isActive()) {
+			manager.getTransaction().rollback();
 		}
 	}
 	
