@@ -57,26 +57,25 @@ public class JTableRDG implements ReportingDataGetter{
      */
     private short convertAlignmentX(int x){
         if (x == JLabel.CENTER)
-            return (short)HSSFCellStyle.ALIGN_CENTER;
+            return HSSFCellStyle.ALIGN_CENTER;
         if (x == JLabel.LEFT)
-            return (short)HSSFCellStyle.ALIGN_LEFT;
+            return HSSFCellStyle.ALIGN_LEFT;
         if (x == JLabel.RIGHT)
-            return (short)HSSFCellStyle.ALIGN_RIGHT;
-        return (short)HSSFCellStyle.ALIGN_GENERAL;
+            return HSSFCellStyle.ALIGN_RIGHT;
+        return HSSFCellStyle.ALIGN_GENERAL;
     }
 
     /**
-     * The int vertical alignment arrives widened to float. Values other than CENTER and BOTTOM map
-     * to top.
+     * Values other than CENTER and BOTTOM map to top.
      */
-    private short convertAlignmentY(float x){
+    private short convertAlignmentY(int x){
         if (x == JLabel.CENTER)
-            return (short)HSSFCellStyle.VERTICAL_CENTER;
+            return HSSFCellStyle.VERTICAL_CENTER;
         if (x == JLabel.BOTTOM)
-            return (short)HSSFCellStyle.VERTICAL_BOTTOM;
+            return HSSFCellStyle.VERTICAL_BOTTOM;
         if (x == JLabel.TOP)
-            return (short)HSSFCellStyle.VERTICAL_TOP;
-        return (short)HSSFCellStyle.VERTICAL_TOP;
+            return HSSFCellStyle.VERTICAL_TOP;
+        return HSSFCellStyle.VERTICAL_TOP;
     }
 
 
@@ -246,29 +245,29 @@ public class JTableRDG implements ReportingDataGetter{
         DefaultTableModel dataModel = new DefaultTableModel(data, headers);
         JTable table = new JTable(dataModel);
 
-        DefaultTableCellRenderer temp = new DefaultTableCellRenderer();
-        temp.setBackground(new Color(255,250,220));
-        temp.setAlignmentX(0.8F);
-        temp.setAlignmentY(0.2F);
+        DefaultTableCellRenderer cellRenderer = new DefaultTableCellRenderer();
+        cellRenderer.setBackground(new Color(255,250,220));
+        cellRenderer.setAlignmentX(0.8F);
+        cellRenderer.setAlignmentY(0.2F);
 
-        table.setDefaultRenderer(Object.class, temp);
-
-
-        DefaultTableCellRenderer temp2 = new DefaultTableCellRenderer();
-        temp2.setBackground(new Color(200,150,220));
-        temp2.setAlignmentX(0.5F);
-        temp2.setAlignmentY(0.4F);
-
-        table.getTableHeader().setDefaultRenderer(temp2);
+        table.setDefaultRenderer(Object.class, cellRenderer);
 
 
-        JTableRDG jtdrg = new JTableRDG(table);
+        DefaultTableCellRenderer headerRenderer = new DefaultTableCellRenderer();
+        headerRenderer.setBackground(new Color(200,150,220));
+        headerRenderer.setAlignmentX(0.5F);
+        headerRenderer.setAlignmentY(0.4F);
 
-        ExcelReportCreator erc = new ExcelReportCreator();
+        table.getTableHeader().setDefaultRenderer(headerRenderer);
+
+
+        JTableRDG dataGetter = new JTableRDG(table);
+
+        ExcelReportCreator creator = new ExcelReportCreator();
         File out = new File("/tmp/testDeJTable.doc");
 
         try {
-            erc.create(jtdrg, out);
+            creator.create(dataGetter, out);
         } catch (ReportException e) {
             e.printStackTrace();
         } catch (IOException e) {
