@@ -43,8 +43,8 @@ public class DefaultContainer implements XComponent {
         }
     }
 
-    public void addAction(final XAction bshAction) {
-        core.addAction(bshAction);
+    public void addAction(final XAction action) {
+        core.addAction(action);
     }
 
     public Core getCore() {

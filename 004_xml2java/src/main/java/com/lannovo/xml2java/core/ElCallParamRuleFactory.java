@@ -19,7 +19,7 @@ public class ElCallParamRuleFactory extends AbstractObjectCreationFactory {
         } else if (stackIndex != null) {
             return new ELCallParamRule(paramIndex, Integer.parseInt(stackIndex));
         } else if (fromStack != null) {
-            return new ELCallParamRule(paramIndex, Boolean.valueOf(fromStack).booleanValue());
+            return new ELCallParamRule(paramIndex, Boolean.parseBoolean(fromStack));
         }
         return new ELCallParamRule(paramIndex);
     }

@@ -70,8 +70,7 @@ public class SetELPropertiesRule extends SetPropertiesRule {
             // it is a way of checking the correctness of the digester
             // although there still can be problems
             for (String attrName : values.keySet()) {
-                boolean test = PropertyUtils.isWriteable(top, attrName);
-                if (!test) {
+                if (!PropertyUtils.isWriteable(top, attrName)) {
                     throw new NoSuchMethodException(
                             "Property " + attrName + " can't be set");
                 }
@@ -108,8 +107,7 @@ public class SetELPropertiesRule extends SetPropertiesRule {
             // skip EL resolution if attribute name ends with Expr
             if (!name.endsWith("Expr") && value.contains("${")) {
                 if (name != null) {
-                    Object val = elEvaluator.getExpressionValue(value);
-                    values.put(name, val);
+                    values.put(name, elEvaluator.getExpressionValue(value));
                 }
             } else {
                 values.put(name, value);

@@ -42,11 +42,11 @@ public class WorkManager implements Workable {
     }
 
     public void addWorkable(Workable workable) {
-        addWorkable(workable, 0);
+        addWorkable(workable, FOREGROUND_LEVEL);
     }
 
     public void addBusyable(Busyable busyable) {
-        addBusyable(busyable, 0);
+        addBusyable(busyable, FOREGROUND_LEVEL);
     }
 
     /**

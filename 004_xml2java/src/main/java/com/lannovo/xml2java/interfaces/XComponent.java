@@ -10,6 +10,6 @@ public interface XComponent extends ActionContainer, Scopeable, CoreContainer, V
 	/**
 	 * The forwarding target is given by component name, not by object reference.
 	 */
-	void setForwards(String componentName);
+	void setForwards(String forwards);
 
 }

@@ -86,7 +86,7 @@ public class BshAction extends ForwardAction implements XmlSourceInfo {
                 // ran are handled here. An event's source defaults to this action and its trigger
                 // to the incoming event.
                 while ((core != null && core.getQueue() != null)
-                        && (e = (Event) core.getQueue().poll()) != null) {
+                        && (e = core.getQueue().poll()) != null) {
                     if (e.getSource() == null) {
                         e.setSource(this);
                     }
