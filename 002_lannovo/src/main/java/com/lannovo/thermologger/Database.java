@@ -27,6 +27,7 @@ import javax.persistence.NonUniqueResultException;
 import org.apache.log4j.Logger;
 import org.hibernate.AssertionFailure;
 import org.hsqldb.Server;
+import org.hsqldb.server.ServerConstants;
 
 /**
  * Single shared data-access object; methods are synchronized on it so only one thread at a time
@@ -36,7 +37,6 @@ public class Database extends DefaultDatabase {
 
 	private static final Logger logger = Logger.getLogger(Database.class);
 
-	static String[] versions;
 
 	private static Database instance = null;
 
@@ -266,9 +266,9 @@ public class Database extends DefaultDatabase {
 
 		// The edition restricts probes by identifier suffix; editions other than these two get no
 		// suffix filter.
-		if (Thermologger.getInstance().getProductEditionId().equals("ibutton")) {
+		if (Thermologger.getInstance().getProductEditionId().equals(Thermologger.IBUTTON_EDITION)) {
 			ejbql += " and (lower(p.oneWireIdentifier) like '%41' or lower(p.oneWireIdentifier) like '%21')";
-		} else if (Thermologger.getInstance().getProductEditionId().equals("thermocouple")) {
+		} else if (Thermologger.getInstance().getProductEditionId().equals(Thermologger.THERMOCOUPLE_EDITION)) {
 			ejbql += " and lower(p.oneWireIdentifier) like '%30' ";
 		}
 
@@ -287,9 +287,9 @@ public class Database extends DefaultDatabase {
 		// null unless that log is still unread; "1=1" lets every filter start with " and".
 		String ejbql = "select p, (select pl.startDate from ProbeLog pl where pl.readDate is null and pl.id = (select max(pl.id) from ProjectProbe pp left join pp.logs pl where (pp.probe = p.id))) as startdate, (select pr.title from ProbeLog pl left join pl.projectProbe pp left join pp.project pr where pl.readDate is null and pl.id = (select max(pl.id) from ProjectProbe pp left join pp.logs pl where (pp.probe = p.id))) as project from Probe p where 1=1 ";
 
-		if (Thermologger.getInstance().getProductEditionId().equals("ibutton")) {
+		if (Thermologger.getInstance().getProductEditionId().equals(Thermologger.IBUTTON_EDITION)) {
 			ejbql += " and (lower(p.oneWireIdentifier) like '%41' or lower(p.oneWireIdentifier) like '%21')";
-		} else if (Thermologger.getInstance().getProductEditionId().equals("thermocouple")) {
+		} else if (Thermologger.getInstance().getProductEditionId().equals(Thermologger.THERMOCOUPLE_EDITION)) {
 			ejbql += " and lower(p.oneWireIdentifier) like '%30' ";
 		}
 
@@ -494,8 +494,8 @@ public class Database extends DefaultDatabase {
 		hsqlServer.setDatabasePath(0, path.getAbsolutePath());
 		hsqlServer.start();
 
-		// Any state other than 1 after start is reported as the database already running.
-		if (hsqlServer.getState() != 1) {
+		// Any state other than online after start is reported as the database already running.
+		if (hsqlServer.getState() != ServerConstants.SERVER_STATE_ONLINE) {
 			throw new DatabaseAlreadyRunningException();
 		}
 	}

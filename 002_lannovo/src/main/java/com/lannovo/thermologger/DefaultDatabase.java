@@ -26,6 +26,7 @@ import javax.persistence.Query;
 
 import org.apache.log4j.Logger;
 import org.hsqldb.Server;
+import org.hsqldb.server.ServerConstants;
 
 /**
  * Implementaci nde una entidad de persistencia apara gestionar
@@ -95,8 +96,7 @@ public class DefaultDatabase {
 				hsqlServer.setDatabasePath(0, path.getAbsolutePath());
 				hsqlServer.start();
 				
-				// 1 = servidor en linea
-				if (hsqlServer.getState() != 1) {
+				if (hsqlServer.getState() != ServerConstants.SERVER_STATE_ONLINE) {
 					throw new DatabaseAlreadyRunningException();
 				}
 			}

@@ -54,9 +54,9 @@ public class ProjectDataManager {
 			// Edition filter: "ibutton" keeps programmable probes only, "thermocouple" keeps
 			// non-programmable ones, and "professional" keeps all. Any other edition id yields an
 			// empty list.
-			if (("ibutton".equals(Thermologger.getInstance().getProductEditionId()) && projectProbe.getProbe().isProgrammable()) || 
-				("thermocouple".equals(Thermologger.getInstance().getProductEditionId()) && !projectProbe.getProbe().isProgrammable()) || 
-				("professional".equals(Thermologger.getInstance().getProductEditionId()))) {
+			if ((Thermologger.IBUTTON_EDITION.equals(Thermologger.getInstance().getProductEditionId()) && projectProbe.getProbe().isProgrammable()) || 
+				(Thermologger.THERMOCOUPLE_EDITION.equals(Thermologger.getInstance().getProductEditionId()) && !projectProbe.getProbe().isProgrammable()) || 
+				(Thermologger.PROFESSIONAL_EDITION.equals(Thermologger.getInstance().getProductEditionId()))) {
 				probes.add(projectProbe);
 			}
 		}

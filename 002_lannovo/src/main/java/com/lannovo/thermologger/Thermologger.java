@@ -245,15 +245,15 @@ public class Thermologger {
             }
 
             switch (language) {
-                case 0:
+                case Options.SPANISH:
                     logger.info("Language: Spanish");
                     Locale.setDefault(new Locale("es"));
                     break;
-                case 1:
+                case Options.FRENCH:
                     logger.info("Language: French");
                     Locale.setDefault(new Locale("fr"));
                     break;
-                case 2:
+                case Options.ENGLISH:
                     logger.info("Language: English");
                     Locale.setDefault(new Locale("en"));
                     break;
@@ -379,7 +379,7 @@ public class Thermologger {
      */
     public static void introduceLicense() throws Exception {
 
-        JOptionPane optionPane = new NarrowOptionPane(60);
+        JOptionPane optionPane = new NarrowOptionPane(NarrowOptionPane.DEFAULT_MAX_CHARACTERS_PER_LINE);
         optionPane.setMessage(ThermologgerMessages.get("change_license_warning"));
         optionPane.setMessageType(JOptionPane.WARNING_MESSAGE);
         optionPane.setOptionType(JOptionPane.YES_NO_OPTION);
@@ -406,7 +406,7 @@ public class Thermologger {
                 try {
                     OneWireManager.getEncodedLicenses(file);
                 } catch (Exception e) {
-                    optionPane = new NarrowOptionPane(60);
+                    optionPane = new NarrowOptionPane(NarrowOptionPane.DEFAULT_MAX_CHARACTERS_PER_LINE);
                     optionPane.setMessage(ThermologgerMessages.get("change_license_error"));
                     optionPane.setMessageType(JOptionPane.ERROR_MESSAGE);
                     optionPane.setOptionType(JOptionPane.DEFAULT_OPTION);
@@ -455,8 +455,8 @@ public class Thermologger {
         private Frame instance;
         private StartupWindow startupWindow;
 
-        public MainFrameLauncherWorker(int splashWindowSteps, BufferedImage splahWindowImage) {
-            startupWindow = new StartupWindow(splashWindowSteps, splahWindowImage);
+        public MainFrameLauncherWorker(int splashWindowSteps, BufferedImage splashWindowImage) {
+            startupWindow = new StartupWindow(splashWindowSteps, splashWindowImage);
             startupWindow.setStringsEnabled(true);
             startupWindow.setVisible(true);
         }

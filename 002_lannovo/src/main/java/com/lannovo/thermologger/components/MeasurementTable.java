@@ -187,9 +187,9 @@ public class MeasurementTable extends JPanel implements SwingComponent
 			// Edition filter: "ibutton" keeps only programmable probes, "thermocouple" keeps only
 			// non-programmable ones, and "professional" keeps all. Any other edition id gives an
 			// empty list, leaving only the time column.
-			if ((("ibutton".equals(Thermologger.getInstance().getProductEditionId()) && p.getProbe().isProgrammable())
-					|| ("thermocouple".equals(Thermologger.getInstance().getProductEditionId()) && !p.getProbe().isProgrammable())
-					|| ("professional".equals(Thermologger.getInstance().getProductEditionId()))))
+			if (((Thermologger.IBUTTON_EDITION.equals(Thermologger.getInstance().getProductEditionId()) && p.getProbe().isProgrammable())
+					|| (Thermologger.THERMOCOUPLE_EDITION.equals(Thermologger.getInstance().getProductEditionId()) && !p.getProbe().isProgrammable())
+					|| (Thermologger.PROFESSIONAL_EDITION.equals(Thermologger.getInstance().getProductEditionId()))))
 			{
 				probes.add(p);
 			}

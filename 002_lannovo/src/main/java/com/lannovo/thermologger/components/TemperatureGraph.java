@@ -111,9 +111,9 @@ public class TemperatureGraph extends JPanel implements SwingComponent {
 				// Only probes matching the product edition are drawn: programmable probes for
 				// "ibutton", non-programmable ones for "thermocouple", and all probes for
 				// "professional".
-				if (("ibutton".equals(Thermologger.getInstance().getProductEditionId()) && projectProbe.getProbe().isProgrammable()) ||
-					("thermocouple".equals(Thermologger.getInstance().getProductEditionId()) && !projectProbe.getProbe().isProgrammable()) ||
-					("professional".equals(Thermologger.getInstance().getProductEditionId()))) {
+				if ((Thermologger.IBUTTON_EDITION.equals(Thermologger.getInstance().getProductEditionId()) && projectProbe.getProbe().isProgrammable()) ||
+					(Thermologger.THERMOCOUPLE_EDITION.equals(Thermologger.getInstance().getProductEditionId()) && !projectProbe.getProbe().isProgrammable()) ||
+					(Thermologger.PROFESSIONAL_EDITION.equals(Thermologger.getInstance().getProductEditionId()))) {
 					probes.add(projectProbe);
 				}
 			}

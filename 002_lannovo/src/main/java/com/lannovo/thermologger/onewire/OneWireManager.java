@@ -278,7 +278,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 			if (demoMode) { throw new LicenseNotFoundException(); }
 			for (OneWireContainer owc : owcs) {
 				if (((owc instanceof OneWireContainer21) || (owc instanceof OneWireContainer41))
-						&& Arrays.asList(new String[] { "ibutton", "professional" }).contains(
+						&& Arrays.asList(new String[] { Thermologger.IBUTTON_EDITION, Thermologger.PROFESSIONAL_EDITION }).contains(
 								Thermologger.getInstance().getProductEditionId())) {
 					Probe probe = Database.getInstance().getProbeByOneWireIdentifier(owc.getAddressAsString());
 					Thermochron thermochron = ThermochronFactory.create(owc);
@@ -308,7 +308,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 					}
 				}
 				if ((owc instanceof OneWireContainer30)
-						&& Arrays.asList(new String[] { "thermocouple", "professional" }).contains(
+						&& Arrays.asList(new String[] { Thermologger.THERMOCOUPLE_EDITION, Thermologger.PROFESSIONAL_EDITION }).contains(
 								Thermologger.getInstance().getProductEditionId())) {
 					Probe probe = Database.getInstance().getProbeByOneWireIdentifier(owc.getAddressAsString());
 					if (probe == null) {
@@ -335,7 +335,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 
 	public synchronized List<Probe> detectDevices() throws ThermologgerException {
 		List<Probe> result = new ArrayList<Probe>();
-		loop1: for (int i = 0; i < ITERATIONS; i++) {
+		retry: for (int i = 0; i < ITERATIONS; i++) {
 			try {
 				try {
 					lockAdapter();
@@ -354,7 +354,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 							owc = (OneWireContainer) owc_enum.nextElement();
 							if ((owc != null)
 									&& ((owc instanceof OneWireContainer21) || (owc instanceof OneWireContainer41))
-									&& Arrays.asList(new String[] { "ibutton", "professional" }).contains(
+									&& Arrays.asList(new String[] { Thermologger.IBUTTON_EDITION, Thermologger.PROFESSIONAL_EDITION }).contains(
 											Thermologger.getInstance().getProductEditionId())) {
 								Probe probe = Database.getInstance().getProbeByOneWireIdentifier(owc.getAddressAsString());
 								Thermochron thermochron = ThermochronFactory.create(owc);
@@ -386,7 +386,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 								}
 							}
 							if ((owc instanceof OneWireContainer30)
-									&& Arrays.asList(new String[] { "thermocouple", "professional" }).contains(
+									&& Arrays.asList(new String[] { Thermologger.THERMOCOUPLE_EDITION, Thermologger.PROFESSIONAL_EDITION }).contains(
 											Thermologger.getInstance().getProductEditionId())) {
 								Probe probe = Database.getInstance().getProbeByOneWireIdentifier(owc.getAddressAsString());
 								if (probe == null) {
@@ -410,7 +410,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 			} catch (DetectDevicesException e) {
 				if (i >= ITERATIONS - 1) {
 					logger.debug("Error detectando dispositivos:" + e.getMessage());
-					break loop1;
+					break retry;
 				} else
 					logger.warn("", e);
 			} catch (ThermologgerException e) {
@@ -457,7 +457,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 		List<Probe> result = new ArrayList<Probe>();
 		OneWireContainer owc = null;
 
-		loop1: for (int i = 0; i < ITERATIONS; i++) {
+		retry: for (int i = 0; i < ITERATIONS; i++) {
 			try {
 				try {
 					WorkManager.getInstance().addWork();
@@ -501,7 +501,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 							} catch (OneWireIOException e) {
 								if (i < ITERATIONS - 1) {
 									logger.warn("", e);
-									continue loop1;
+									continue retry;
 								} else {
 									JOptionPane.showMessageDialog(null, ThermologgerMessages.get("oneWireManager.programming.failure")
 											+ projectProbe.getProbe() + ThermologgerMessages.get("oneWireManager.detection.failure"), ThermologgerMessages
@@ -512,7 +512,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 							} catch (NullPointerException e) {
 								if (i < ITERATIONS - 1) {
 									logger.warn("", e);
-									continue loop1;
+									continue retry;
 								} else {
 									JOptionPane.showMessageDialog(null,
 											ThermologgerMessages.get("oneWireManager.programming.failure") + projectProbe.getProbe() + ".", "Aviso",
@@ -556,7 +556,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 		OneWireContainer owc = null;
 		boolean truncatedMeasurements = true;
 		newMeasures = 0;
-		loop1: for (int i = 0; i < ITERATIONS; i++) {
+		retry: for (int i = 0; i < ITERATIONS; i++) {
 			try {
 				try {
 					WorkManager.getInstance().addWork();
@@ -632,7 +632,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 							} catch (OneWireIOException e) {
 								if (i < ITERATIONS - 1) {
 									logger.warn("", e);
-									continue loop1;
+									continue retry;
 								} else {
 									JOptionPane.showMessageDialog(null, ThermologgerMessages.get("oneWireManager.reading.failure")
 											+ projectProbe.getProbe() + ThermologgerMessages.get("oneWireManager.detection.failure"), "Aviso",
@@ -642,7 +642,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 							} catch (NullPointerException e) {
 								if (i < ITERATIONS - 1) {
 									logger.warn("", e);
-									continue loop1;
+									continue retry;
 								} else {
 									JOptionPane.showMessageDialog(null,
 											ThermologgerMessages.get("oneWireManager.reading.failure") + projectProbe.getProbe(), "Aviso",
@@ -679,7 +679,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 		List<ProjectProbe> result = new ArrayList<ProjectProbe>();
 		OneWireContainer owc = null;
 		newMeasures = 0;
-		loop1: for (int i = 0; i < ITERATIONS; i++) {
+		retry: for (int i = 0; i < ITERATIONS; i++) {
 			try {
 				try {
 					WorkManager.getInstance().addWork();
@@ -724,13 +724,13 @@ public class OneWireManager implements DeviceMonitorEventListener {
 							} catch (OneWireIOException e) {
 								if (i < ITERATIONS - 1) {
 									logger.warn("", e);
-									continue loop1;
+									continue retry;
 								} else
 									throw e;
 							} catch (NullPointerException e) {
 								if (i < ITERATIONS - 1) {
 									logger.warn("", e);
-									continue loop1;
+									continue retry;
 								} else
 									throw e;
 							}
