@@ -2,6 +2,7 @@ package com.lannovo.thermologger;
 
 import com.lannovo.thermologger.components.TemperatureGraph;
 import com.lannovo.thermologger.data.persistence.Measurement;
+import com.lannovo.thermologger.data.persistence.Options;
 import com.lannovo.thermologger.data.persistence.Project;
 import com.lannovo.thermologger.data.persistence.ProjectProbe;
 import com.lannovo.util.ThermologgerMessages;
@@ -94,11 +95,11 @@ public class ReportTempDataSource implements JRDataSource {
         } else if ("sensor".equals(field.getName())) {
             String name = "<style isBold='true' pdfFontName='Helvetica-Bold'>" + measurement.getProjectProbe().getName() + "</style>";
             String iwire = "<style isItalic='true' pdfFontName='Helvetica-Oblique'>" + measurement.getProjectProbe().getProbe().getOneWireIdentifier() + "</style>";
-            // Format 1 shows only the name and format 0 only the one-wire identifier. Any other
-            // value stacks both, separated by the platform line separator.
-            if (dataManager.getProject().getReportProbeFormat() == 1)
+            // The name format shows only the name and the 1-Wire format only the identifier. Any
+            // other value stacks both, separated by the platform line separator.
+            if (dataManager.getProject().getReportProbeFormat() == Options.PROBE_FORMAT_NAME)
                 result = name;
-            else if (dataManager.getProject().getReportProbeFormat() == 0)
+            else if (dataManager.getProject().getReportProbeFormat() == Options.PROBE_FORMAT_ID_1WIRE)
                 result = iwire;
             else
                 result = name + System.getProperty("line.separator") + iwire;

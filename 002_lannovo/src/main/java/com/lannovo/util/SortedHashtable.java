@@ -151,7 +151,7 @@ public class SortedHashtable<K extends Comparable<?>, V> extends Hashtable<K, V>
 	 * @return
 	 */
 	public K getKeyAt(int elementNum) {
-		return (K)sortedKeys.elementAt(elementNum);
+		return sortedKeys.elementAt(elementNum);
 	}
 	
 	/**
@@ -162,7 +162,7 @@ public class SortedHashtable<K extends Comparable<?>, V> extends Hashtable<K, V>
 	public V getElementAt(int elementNum) {
 		// An out-of-range index returns null instead of throwing, unlike getKeyAt.
 		try{
-		return (V)super.get(sortedKeys.elementAt(elementNum));
+		return super.get(sortedKeys.elementAt(elementNum));
 		} catch (Exception ex) {
 			return null;
 		}

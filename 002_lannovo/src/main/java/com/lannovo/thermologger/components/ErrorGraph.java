@@ -299,7 +299,7 @@ public class ErrorGraph extends JPanel implements SwingComponent {
 		if(dataManager.getInitialMeasurementDate() == null || plot.getDomainCrosshairValue() <= 0)
 			return null;
 		else
-			return new Date(dataManager.getInitialMeasurementDate().getTime() + new Double(plot.getDomainCrosshairValue()).longValue() * 60 * 1000);
+			return new Date(dataManager.getInitialMeasurementDate().getTime() + (long) plot.getDomainCrosshairValue() * 60 * 1000);
 	}
 	
 	/**
@@ -307,7 +307,7 @@ public class ErrorGraph extends JPanel implements SwingComponent {
 	 * date, for example initial + 150,000 ms gives 2. It throws if there is no initial date.
 	 */
 	public long getRelativeCursorTime() {
-		return (new Double(plot.getDomainCrosshairValue()).longValue() - dataManager.getInitialMeasurementDate().getTime()) / (60 * 1000);
+		return ((long) plot.getDomainCrosshairValue() - dataManager.getInitialMeasurementDate().getTime()) / (60 * 1000);
 	}
 	
 	// Formats domain values as times for the tool tips

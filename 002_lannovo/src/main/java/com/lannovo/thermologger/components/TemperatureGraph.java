@@ -158,7 +158,7 @@ public class TemperatureGraph extends JPanel implements SwingComponent {
 
 				chart = ChartFactory.createTimeSeriesChart(ThermologgerMessages.get("Measured_Temperatures"), ThermologgerMessages.get("Time"), ThermologgerMessages.get("Temperature") + " (" + this.dataManager.getProject().getTemperatureSymbol() + ")", xyDataset[TEMP], true, false, false);
 
-				plot = (XYPlot) chart.getXYPlot();
+				plot = chart.getXYPlot();
 				XYLineAndShapeRenderer[] renderer = { (XYLineAndShapeRenderer) plot.getRenderer(), new XYLineAndShapeRenderer(), new XYLineAndShapeRenderer() };
 				for (int datasetIndex : new int[] { TEMP, F0, CORRECTION }) {
 					renderer[datasetIndex].setShapesVisible(false);

@@ -290,7 +290,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 						probe.setName(probe.getOneWireIdentifier());
 						logger.info("New Device Found " + owc);
 					}
-					int status = mission_in_progress ? 1 : 2;
+					int status = mission_in_progress ? Probe.STATUS_RUNNING : Probe.STATUS_STOPPED;
 					probe.setStatus(status);
 					result.add(probe);
 					if (logger.isDebugEnabled()) {
@@ -368,7 +368,7 @@ public class OneWireManager implements DeviceMonitorEventListener {
 									probe.setName(probe.getOneWireIdentifier());
 									logger.info("New Device Found " + owc);
 								}
-								int status = mission_in_progress ? 1 : 2;
+								int status = mission_in_progress ? Probe.STATUS_RUNNING : Probe.STATUS_STOPPED;
 								probe.setStatus(status);
 								result.add(probe);
 								if (logger.isDebugEnabled()) {

@@ -204,7 +204,7 @@ public class ProjectProbe implements SinglePK, Serializable {
             // calculate means
             double meanX = 0d, meanY = 0d;
             for (Correction correction : this.getCorrections()) {
-                meanX += (double) correction.getTempValue();
+                meanX += correction.getTempValue();
                 meanY -= correction.getError();
             }
             meanX /= this.getCorrections().size();
