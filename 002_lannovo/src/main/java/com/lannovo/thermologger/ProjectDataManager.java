@@ -177,32 +177,32 @@ public class ProjectDataManager {
 	 * which must be time order. Example with refTemp 121.1 and zetaCoef 10: two readings at 121.1
 	 * one minute apart give 0 then (1+1)/2*1 = 1.
 	 */
-	private void computeF0(final List<Measurement> measur) {
-		if (measur == null || measur.size() == 0) {
+	private void computeF0(final List<Measurement> measures) {
+		if (measures == null || measures.size() == 0) {
 			return;
 		}
 		
 		double f0;
-		double t;
-		double f0_1;
-		double temp2;
-		double temp1;
-		List<Measurement> probeMeasurements = sensorMeasurements.get(measur.get(0).getProjectProbe());
-		int previous = probeMeasurements.size() - measur.size() - 1;
+		double minutes;
+		double previousF0;
+		double temperature;
+		double previousTemperature;
+		List<Measurement> probeMeasurements = sensorMeasurements.get(measures.get(0).getProjectProbe());
+		int previous = probeMeasurements.size() - measures.size() - 1;
 		Measurement last = previous >= 0 ? probeMeasurements.get(previous) : null;
-		for (Measurement measure : measur) {
-			f0_1 = 0.0;
-			temp1 = 0.0;
-			t = 0.0;
+		for (Measurement measure : measures) {
+			previousF0 = 0.0;
+			previousTemperature = 0.0;
+			minutes = 0.0;
 			if (last != null) {
-				f0_1 = last.getF0value();
-				temp1 = last.getTemperature();
+				previousF0 = last.getF0value();
+				previousTemperature = last.getTemperature();
 				// Milliseconds are converted to minutes.
-				t = (measure.getDate().getTime()-last.getDate().getTime()) / (60.0*1000.0);
+				minutes = (measure.getDate().getTime()-last.getDate().getTime()) / (60.0*1000.0);
 			}
-			temp2 = measure.getTemperature();
-			f0 = ((Math.pow(10, (temp1 - project.getRefTemp()) / project.getZetaCoef()) + 
-					Math.pow(10, (temp2 - project.getRefTemp()) / project.getZetaCoef())) / 2) * t + f0_1;
+			temperature = measure.getTemperature();
+			f0 = ((Math.pow(10, (previousTemperature - project.getRefTemp()) / project.getZetaCoef()) + 
+					Math.pow(10, (temperature - project.getRefTemp()) / project.getZetaCoef())) / 2) * minutes + previousF0;
 			measure.setF0value(f0);
 			last = measure;
 		} 

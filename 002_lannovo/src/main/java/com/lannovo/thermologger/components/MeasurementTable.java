@@ -279,9 +279,9 @@ public class MeasurementTable extends JPanel implements SwingComponent
 	{
 		private static final long serialVersionUID = 5356907913226680140L;
 
-		protected Format formatter2 = new DecimalFormat("0.00");
-		protected Format formatter3 = new DecimalFormat("0.000");
-		protected Color color2 = new Color(255, 250, 240);
+		protected Format twoDigitFormatter = new DecimalFormat("0.00");
+		protected Format threeDigitFormatter = new DecimalFormat("0.000");
+		protected Color shadeColor = new Color(255, 250, 240);
 
 		public MagnitudeRenderer()
 		{
@@ -298,12 +298,12 @@ public class MeasurementTable extends JPanel implements SwingComponent
 		{
 			// Exactly 2 fraction digits gives "0.00"; any other setting falls back to three
 			// digits.
-			return (m.getProjectProbe().getProject().getFracTemperatureDigit() == 2) ? formatter2 : formatter3;
+			return (m.getProjectProbe().getProject().getFracTemperatureDigit() == 2) ? twoDigitFormatter : threeDigitFormatter;
 		}
 
 		protected Format getF0Formatter(Measurement m)
 		{
-			return (m.getProjectProbe().getProject().getFracF0Digit() == 2) ? formatter2 : formatter3;
+			return (m.getProjectProbe().getProject().getFracF0Digit() == 2) ? twoDigitFormatter : threeDigitFormatter;
 		}
 
 		/**
@@ -338,7 +338,7 @@ public class MeasurementTable extends JPanel implements SwingComponent
 
 			Color background = UIManager.getColor("Table.background");
 			if (getProjectProbeIndex(column) % 2 == 0)
-				background = color2;
+				background = shadeColor;
 
 			Color foreground = UIManager.getColor("Table.foreground");
 			Border border = null;

@@ -65,7 +65,7 @@ public class Marshal {
 					.newInstance("com.lannovo.thermologger.data.jaxb");
 			Marshaller marshaller = jc.createMarshaller();
 			marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT,
-					new Boolean(true));
+					Boolean.TRUE);
 			ByteArrayOutputStream byteAOS = null;
 			ByteArrayInputStream byteArrayInputStream = null;
 			FileOutputStream fileOutputStream = null;
@@ -78,9 +78,9 @@ public class Marshal {
 				byteArrayInputStream = new ByteArrayInputStream(byteAOS
 						.toByteArray());
 				fileOutputStream = new FileOutputStream(file);
-				Base64Encoder b64upE = new Base64Encoder(
+				Base64Encoder encoder = new Base64Encoder(
 						byteArrayInputStream, fileOutputStream);
-				b64upE.process();
+				encoder.process();
 			} finally {
 				if (fileOutputStream != null) {
 					fileOutputStream.close();
@@ -129,7 +129,7 @@ public class Marshal {
 					.newInstance("com.lannovo.thermologger.data.jaxb");
 			Marshaller marshaller = jc.createMarshaller();
 			marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT,
-					new Boolean(true));
+					Boolean.TRUE);
 			ByteArrayOutputStream byteAOS = null;
 			ByteArrayInputStream byteArrayInputStream = null;
 			FileOutputStream fileOutputStream = null;
@@ -139,9 +139,9 @@ public class Marshal {
 				byteArrayInputStream = new ByteArrayInputStream(byteAOS
 						.toByteArray());
 				fileOutputStream = new FileOutputStream(file);
-				Base64Encoder b64upE = new Base64Encoder(
+				Base64Encoder encoder = new Base64Encoder(
 						byteArrayInputStream, fileOutputStream);
-				b64upE.process();
+				encoder.process();
 			}finally {
 				if (fileOutputStream != null) {
 					fileOutputStream.close();

@@ -90,11 +90,11 @@ public class Unmarshal {
 					byteAOS = new ByteArrayOutputStream();
 					fileInputStream = new FileInputStream(chooser
 							.getSelectedFile());
-					Base64Decoder b64deC = new Base64Decoder(fileInputStream,
+					Base64Decoder decoder = new Base64Decoder(fileInputStream,
 							byteAOS);
 					// The whole file is decoded into memory before parsing. A
 					// Base64FormatException here leads to the BeanSerializer fallback.
-					b64deC.process();
+					decoder.process();
 					byteArrayInputStream = new ByteArrayInputStream(byteAOS
 							.toByteArray());
 					// A valid document whose root is not Probes fails this cast and ends as
@@ -209,8 +209,8 @@ public class Unmarshal {
 				try {
 					byteAOS = new ByteArrayOutputStream();
 					fileInputStream = new FileInputStream(chooser.getSelectedFile());
-					Base64Decoder b64deC = new Base64Decoder(fileInputStream, byteAOS);
-					b64deC.process();
+					Base64Decoder decoder = new Base64Decoder(fileInputStream, byteAOS);
+					decoder.process();
 					byteArrayInputStream = new ByteArrayInputStream(byteAOS.toByteArray());
 					
 					jaxbProjects = (JaxbProjects) u.unmarshal(secureSource(byteArrayInputStream));
