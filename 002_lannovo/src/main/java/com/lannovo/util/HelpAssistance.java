@@ -22,18 +22,16 @@ public class HelpAssistance {
 	 * @throws HelpSetException
 	 */
 	public static void launchHelp(JFrame frame) throws FileSystemException, HelpSetException {
-		JHelp helpViewer = null;
-		FileSystemManager fsManager = null;
 		// Resolving through the VFS manager turns the class-path resource into a URL that HelpSet
 		// can load.
-		fsManager = VFS.getManager();
+		FileSystemManager fsManager = VFS.getManager();
 		
 		ClassLoader cl = HelpAssistance.class.getClassLoader();
 		// The "res:" scheme looks the file up on the class path, so a missing helpset raises
 		// FileSystemException here.
 		FileObject fileObjectSrc = fsManager.resolveFile("res:thermologger/help/jhelpset.hs");
 		
-		helpViewer = new JHelp(new HelpSet(cl, fileObjectSrc.getURL()));
+		JHelp helpViewer = new JHelp(new HelpSet(cl, fileObjectSrc.getURL()));
 			frame.getContentPane().add(helpViewer);
 	}
 }

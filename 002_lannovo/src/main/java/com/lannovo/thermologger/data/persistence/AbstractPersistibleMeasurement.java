@@ -105,7 +105,7 @@ public abstract class AbstractPersistibleMeasurement implements SinglePK {
     @XmlTransient
     protected double getFarenheitValue() {
         // For example, 100 °C gives 212 °F.
-        return getCelsiusValue() * 9 / 5 + (double) 32;
+        return getCelsiusValue() * 9 / 5 + 32;
     }
 
     @Transient
@@ -117,7 +117,7 @@ public abstract class AbstractPersistibleMeasurement implements SinglePK {
     @Transient
     @XmlTransient
     protected double getMeasuredFarenheitValue() {
-        return getMeasuredCelsiusValue() * 9 / 5 + (double) 32;
+        return getMeasuredCelsiusValue() * 9 / 5 + 32;
     }
 
     @Transient
