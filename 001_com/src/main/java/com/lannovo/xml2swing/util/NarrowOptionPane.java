@@ -16,7 +16,7 @@ public class NarrowOptionPane extends JOptionPane {
   /**
    * Length of row used by panes created without an explicit length
    */
-  static int defaultMaxCharactersPerLineCount = 60;
+  static int defaultMaxCharactersPerLineCount = DEFAULT_MAX_CHARACTERS_PER_LINE;
 
   /**
    * Current length of row

@@ -252,14 +252,14 @@ public class ComboBox<T> extends JComboBox implements FormField<T>, Initializabl
 		if (loading) {
 			backupRenderer = this.getRenderer();
 			setRenderer(defaultComboBoxRenderer);
-			WorkManager.getInstance().addWork(1);
+			WorkManager.getInstance().addWork(WorkManager.BACKGROUND_LEVEL);
 			((DefaultComboBoxModel) this.getModel()).removeAllElements();
 			((DefaultComboBoxModel) this.getModel()).addElement(LOADING);
 			// This also sets lastSelected to the loading text.
 			setSelectedItem(LOADING);
 			getCore().handle(this, "up@global.started_worker", null);
 		} else {
-			WorkManager.getInstance().removeWork(1);
+			WorkManager.getInstance().removeWork(WorkManager.BACKGROUND_LEVEL);
 			getCore().handle(this, "up@global.finished_worker", null);
 			// Restores the renderer saved by the last true call.
 			setRenderer(backupRenderer);
@@ -287,7 +287,7 @@ public class ComboBox<T> extends JComboBox implements FormField<T>, Initializabl
 				// draws the loading text. An interrupt is only logged. Loading ends also after a
 				// failure.
 				try {
-					setData((Collection<T>)get());
+					setData(get());
 				} finally {
 					setLoading(false);
 				}

@@ -328,7 +328,7 @@ public class Tree extends JTree implements Workable, Busyable, SwingComponent, I
 		if (workCount++ == 0) {
 			setBusy(true);
 		}
-		WorkManager.getInstance().addWork(1);
+		WorkManager.getInstance().addWork(WorkManager.BACKGROUND_LEVEL);
 		return true;
 	}
 
@@ -340,7 +340,7 @@ public class Tree extends JTree implements Workable, Busyable, SwingComponent, I
 		if (--workCount == 0) {
 			setBusy(false);
 		}
-		WorkManager.getInstance().removeWork(1);
+		WorkManager.getInstance().removeWork(WorkManager.BACKGROUND_LEVEL);
 	}
 
 	public void setForwards(String forwards) {
@@ -408,9 +408,7 @@ public class Tree extends JTree implements Workable, Busyable, SwingComponent, I
 	}
 	
 	public DefaultMutableTreeNode find(Object o) {
-		DefaultTreeModel m = (DefaultTreeModel) getModel();
-		DefaultMutableTreeNode r = (DefaultMutableTreeNode) m.getRoot();
-		return find(r, o);
+		return find((DefaultMutableTreeNode) getModel().getRoot(), o);
 	}
 
 	private class ExpansionListener implements TreeExpansionListener,  Serializable{
@@ -494,32 +492,32 @@ public class Tree extends JTree implements Workable, Busyable, SwingComponent, I
 		// loads the previous node's children and searches them; the walk stops at the first miss.
 		// Example: for {"a","b","c"} with "c" absent, the result is the path a, b.
 		synchronized (Tree.this.getExpansionMonitorSync()) {
-			DefaultMutableTreeNode n = null;
-			DefaultMutableTreeNode t = null;
+			DefaultMutableTreeNode node = null;
+			DefaultMutableTreeNode previous = null;
 			Collection<Object> path = new ArrayList<Object>();
 			if(userObjects!=null) {
 				for(Object o: userObjects) {
-					n = find(o);
-					// On the first object t is null, so that object must already be in the tree. A
+					node = find(o);
+					// On the first object previous is null, so that object must already be in the tree. A
 					// TreeNode reached here is expected to have a children factory; its children
 					// are loaded only once, when it has none yet.
-					if(n==null && t instanceof TreeNode && t.getChildCount()==0) {
-						DefaultMutableTreeNode[] children = ((TreeNode)t).getChildrenFactory().createChildren(t.getUserObject());
+					if(node==null && previous instanceof TreeNode && previous.getChildCount()==0) {
+						DefaultMutableTreeNode[] children = ((TreeNode)previous).getChildrenFactory().createChildren(previous.getUserObject());
 						if(children!=null) {
 							for (int i = 0; i < children.length; i++) {
 								// New children go at indexes 0..n-1, in the factory's order.
-								t.insert(children[i], i);
+								previous.insert(children[i], i);
 								if(o.equals(children[i].getUserObject())) {
-									n = children[i];
+									node = children[i];
 								}
 							}
 						}
 					}
-					t = n;
-					if(n==null) {
+					previous = node;
+					if(node==null) {
 						break;
 					}
-					path.add(n);
+					path.add(node);
 				}
 				// Null here means the first object was not found.
 				if(path==null || path.isEmpty()) {
@@ -556,7 +554,7 @@ public class Tree extends JTree implements Workable, Busyable, SwingComponent, I
 			// The work is removed before the result is applied, so busy clears even if get throws.
 			removeWork();
 			try {
-				TreePath p = (TreePath) get();
+				TreePath p = get();
 				expandPath(p);
 				setSelectionPath(p);
 				if (finishCallbackEvent != null) {

@@ -272,7 +272,7 @@ public class Desktop extends JDesktopPane
 		// Mode 2 needs a parent frame, so it is chosen only when one was found.
 		if (options.getParent() != null && options.isSemiModal()) {
 			// Centrada respecto a la ventana padre
-			options.setLocationMode(2);
+			options.setLocationMode(OpeningOptions.PARENT_CENTER_LOCATION);
 		}
 		
 		open(options);
@@ -368,7 +368,7 @@ public class Desktop extends JDesktopPane
 			try {
 				// removeWork in the finally uses the same expression, so the two calls stay
 				// paired.
-				WorkManager.getInstance().addWork(options.isBackground() ? 1 : 0);
+				WorkManager.getInstance().addWork(options.isBackground() ? WorkManager.BACKGROUND_LEVEL : WorkManager.FOREGROUND_LEVEL);
 				// Keeps this desktop busy while the window is built.
 				Desktop.this.addWork();
 				
@@ -405,7 +405,7 @@ public class Desktop extends JDesktopPane
 			}
 			finally {
 				Desktop.this.removeWork();
-				WorkManager.getInstance().removeWork(options.isBackground() ? 1 : 0);
+				WorkManager.getInstance().removeWork(options.isBackground() ? WorkManager.BACKGROUND_LEVEL : WorkManager.FOREGROUND_LEVEL);
 			}
 			
 			return result;
@@ -477,10 +477,10 @@ public class Desktop extends JDesktopPane
 		        	
 		        	Point location = null;
 		        	
-		        	// Modes 2 and 3 require options.getParent(). A mode outside 0 to 3 leaves
-		        	// location null and fails at the clamping below.
+		        	// The parent modes require options.getParent(). Any other mode leaves location
+		        	// null and fails at the clamping below.
 		        	switch (options.getLocationMode()) {
-		        		case 0:
+		        		case OpeningOptions.DESKTOP_DIAGONAL_LOCATION:
 				        	// Colocamos la ventana en la posición por defecto
 				        	locationX += xOffset;
 				        	locationY += yOffset;
@@ -492,7 +492,7 @@ public class Desktop extends JDesktopPane
 				        	
 				        	location = new Point(locationX, locationY);
 				        	break;
-		        		case 1:
+		        		case OpeningOptions.DESKTOP_CENTER_LOCATION:
 				        	// Centramos la ventana con respecto al desktop
 				        	location = new Point(
 				        		getSize().width / 2 - component.getSize().width / 2,
@@ -501,14 +501,14 @@ public class Desktop extends JDesktopPane
 				        	break;
 		        		// Example: a parent at (100, 50) sized 400×300 and a frame of 200×100 give
 		        		// (200, 150).
-		        		case 2:
+		        		case OpeningOptions.PARENT_CENTER_LOCATION:
 				        	// Centramos la ventana con respecto a la ventana padre
 		        			location = new Point(
 		        				options.getParent().getLocation().x + options.getParent().getSize().width / 2 - component.getSize().width / 2,
 		        				options.getParent().getLocation().y + options.getParent().getSize().height / 2 - component.getSize().height / 2
 		        			);
 				        	break;
-		        		case 3:
+		        		case OpeningOptions.PARENT_DIAGONAL_LOCATION:
 		        			// Desplazamos la ventana con respecto a la ventana padre
 		        			location = new Point(
 		        				options.getParent().getLocation().x + xOffset,
@@ -598,11 +598,11 @@ public class Desktop extends JDesktopPane
             // startLWModal is not public, so it is looked up and made accessible inside
             // doPrivileged. If it cannot be found or invoked, the errors are dropped and the
             // dialog stays open without blocking.
-            Method startLWModal_method = (Method) AccessController.doPrivileged(
+            Method startLWModalMethod = (Method) AccessController.doPrivileged(
                 new ModalPrivilegedAction(Container.class,
                                           "startLWModal"));
-            if (startLWModal_method != null) {
-                startLWModal_method.invoke(dialog, (Object[]) null);
+            if (startLWModalMethod != null) {
+                startLWModalMethod.invoke(dialog, (Object[]) null);
             }
         }  catch (IllegalAccessException e) {
         } catch (IllegalArgumentException e) {

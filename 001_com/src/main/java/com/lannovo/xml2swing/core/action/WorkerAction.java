@@ -31,7 +31,7 @@ public class WorkerAction extends AbstractAction implements ActionContainer, Can
     /**
      * A construct action returns this value to abort the whole execution.
      */
-    public static final Integer ABORT_RETURN_VALUE = new Integer(-1);
+    public static final Integer ABORT_RETURN_VALUE = Integer.valueOf(-1);
     
     private static final Logger logger = Logger.getLogger(WorkerAction.class);
     
@@ -130,7 +130,7 @@ public class WorkerAction extends AbstractAction implements ActionContainer, Can
         if(ABORT_RETURN_VALUE.equals(result)) return result;
         if(background == Boolean.TRUE) {
             //El worker es el responsable de ejecutar el proceso background y de ejecutar el resto de las acciones
-        	if(notifyWorkManager) WorkManager.getInstance().addWork(1);
+        	if(notifyWorkManager) WorkManager.getInstance().addWork(WorkManager.BACKGROUND_LEVEL);
         	if(generateWorkerCallbacks) core.handle(this.getCore().getOwner(),"up@global.started_worker",null);
             worker = new Worker(event, result);
             worker.start(); 
@@ -143,7 +143,7 @@ public class WorkerAction extends AbstractAction implements ActionContainer, Can
                 	// In synchronous mode each result feeds the next step: construct, then work,
                 	// successful and finally. A missing step resets the result to null, so with no
                 	// finally action this returns null.
-                	if(notifyWorkManager) WorkManager.getInstance().addWork(0);
+                	if(notifyWorkManager) WorkManager.getInstance().addWork(WorkManager.FOREGROUND_LEVEL);
                     XAction workAction = actions.get("work");
                     if(workAction != null) {
                         result = workAction.execute(event, result);
@@ -153,7 +153,7 @@ public class WorkerAction extends AbstractAction implements ActionContainer, Can
                         result = successfulAction.execute(event, result);
                     } else result = null;
                 } finally {
-                	if(notifyWorkManager) WorkManager.getInstance().removeWork(0);
+                	if(notifyWorkManager) WorkManager.getInstance().removeWork(WorkManager.FOREGROUND_LEVEL);
                     XAction finallyAction = actions.get("finally");
                     if(finallyAction != null) {
                         result = finallyAction.execute(event, result);
@@ -166,7 +166,7 @@ public class WorkerAction extends AbstractAction implements ActionContainer, Can
                 if(errorAction == null) {
                     throw e;
                 } else {
-                    result = errorAction.execute(event, (Object)e);
+                    result = errorAction.execute(event, e);
                 }
             }
         }        
@@ -208,7 +208,7 @@ public class WorkerAction extends AbstractAction implements ActionContainer, Can
         	if(current) running = false; //As soon as possible to another action to be executed.
             try {
                 try {
-                	if(notifyWorkManager) WorkManager.getInstance().removeWork(1);
+                	if(notifyWorkManager) WorkManager.getInstance().removeWork(WorkManager.BACKGROUND_LEVEL);
                 	if(generateWorkerCallbacks && current) core.handle(WorkerAction.this.getCore().getOwner(),"up@global.finished_worker",null);
                 	
                     // The work result becomes the input of successful, and that result becomes the
@@ -237,7 +237,7 @@ public class WorkerAction extends AbstractAction implements ActionContainer, Can
             		if(errorAction == null) {
             			throw e;
             		} else {
-            			errorAction.execute(event, (Object)e);
+            			errorAction.execute(event, e);
             		}
             	} catch (Throwable t) {
             		DefaultThrowableHandler.showExceptionDialog(t);

@@ -18,8 +18,7 @@ class MyItemListener implements ItemListener {
 		if ( ! (source instanceof AbstractButton) ) return;
 		
 		String label = ((AbstractButton)source).getText();
-		// State change 1 is ItemEvent.SELECTED.
-		String state = (e.getStateChange() == 1) ? "checked" : "unchecked";
+		String state = (e.getStateChange() == ItemEvent.SELECTED) ? "checked" : "unchecked";
 		// The event item must be a CheckBoxHeader, otherwise this cast throws.
 		int column = ((CheckBoxHeader)e.getItem()).getColumn();
 
