@@ -33,14 +33,14 @@ public class PasswordField extends JPasswordField implements FormField<String> {
 	private KeyListener keyListener = new SerializableKeyListener() {
 		private static final long serialVersionUID = 556450124093981440L;
 
-		public void keyPressed(KeyEvent arg0) {
+		public void keyPressed(KeyEvent e) {
 
 		}
 
-		public void keyReleased(KeyEvent arg0) {
+		public void keyReleased(KeyEvent e) {
 		}
 
-		public void keyTyped(KeyEvent arg0) {
+		public void keyTyped(KeyEvent e) {
 			try {
 				getCore().handle(PasswordField.this, "modified", null);
 			} catch (XException ex) {

@@ -127,7 +127,7 @@ public class DefaultThrowableHandler {
 		}
 
 		// Making the deepest node visible opens the whole chain.
-		tree.makeVisible(new TreePath(((DefaultMutableTreeNode) node).getPath()));
+		tree.makeVisible(new TreePath(node.getPath()));
 
 		JScrollPane scrollPane = new JScrollPane();
 		scrollPane = new JScrollPane(tree);
@@ -154,13 +154,13 @@ public class DefaultThrowableHandler {
 		textArea.setOpaque(false);
 		textArea.setLineWrap(true);
 		textArea.setWrapStyleWord(true);
-		JScrollPane scrollPane2 = new JScrollPane(textArea);
-		scrollPane2.setPreferredSize(new Dimension(400, 70));
-		scrollPane2.setBorder(BorderFactory.createEmptyBorder(15, 0, 0, 0));
+		JScrollPane textScrollPane = new JScrollPane(textArea);
+		textScrollPane.setPreferredSize(new Dimension(400, 70));
+		textScrollPane.setBorder(BorderFactory.createEmptyBorder(15, 0, 0, 0));
 
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.add(scrollPane, BorderLayout.NORTH);
-		panel.add(scrollPane2, BorderLayout.CENTER);
+		panel.add(textScrollPane, BorderLayout.CENTER);
 		return panel;
 	}
 

@@ -83,9 +83,9 @@ public class RadioButton extends JRadioButton implements FormField<Boolean>, Ini
 				String key = null;
 				for (Map.Entry<String, ButtonGroup> entry : groupMap
 						.entrySet()) {
-					for (Enumeration<AbstractButton> enumd = entry.getValue()
-							.getElements(); enumd.hasMoreElements();) {
-						if (enumd.nextElement() == RadioButton.this) {
+					for (Enumeration<AbstractButton> buttons = entry.getValue()
+							.getElements(); buttons.hasMoreElements();) {
+						if (buttons.nextElement() == RadioButton.this) {
 							found = true;
 							break;
 						}

@@ -14,7 +14,7 @@ public class DefaultComboItem extends AbstractComboItem<String> {
 	public String getValue() {
 		// Falls back to the display text when no value was set, so text-only items report their
 		// label.
-		return value != null ? (String)value : text;
+		return value != null ? value : text;
 	}
 
 	@Deprecated

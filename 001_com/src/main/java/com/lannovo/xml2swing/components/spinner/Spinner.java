@@ -95,7 +95,7 @@ public class Spinner extends JSpinner implements FormField<Object>, Initializabl
 	public void setValue(Object value) {
 		super.setValue(value);
 		if (formField != null)
-			((FormField<Object>)formField).setValue(value);
+			formField.setValue(value);
 	}
 
 	@Override

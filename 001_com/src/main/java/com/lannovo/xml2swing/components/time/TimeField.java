@@ -110,8 +110,8 @@ public class TimeField extends JPanel implements FormField<Time>, Initializable 
 				calendar.set(Calendar.MINUTE, 0);
 				formField.setValue(calendar);
 			}
-			((Calendar) formField.getValue()).set(Calendar.HOUR_OF_DAY, (Integer) hourSpinner.getModel().getValue());
-			((Calendar) formField.getValue()).set(Calendar.MINUTE, (Integer) minuteSpinner.getModel().getValue());
+			formField.getValue().set(Calendar.HOUR_OF_DAY, (Integer) hourSpinner.getModel().getValue());
+			formField.getValue().set(Calendar.MINUTE, (Integer) minuteSpinner.getModel().getValue());
 		} else
 			formField.setValue(null);
 		
@@ -158,7 +158,7 @@ public class TimeField extends JPanel implements FormField<Time>, Initializable 
 		if (formField.getValue() == null)
 			return null;
 		else
-			return new Time(((Calendar) formField.getValue()).getTimeInMillis());
+			return new Time(formField.getValue().getTimeInMillis());
 	}
 
 	@Override
@@ -230,7 +230,7 @@ public class TimeField extends JPanel implements FormField<Time>, Initializable 
 	
 	public int getHour() {
 		// Requires a value. On an empty field the cast yields null and the call fails.
-		return ((Calendar) formField.getValue()).get(Calendar.HOUR_OF_DAY);
+		return formField.getValue().get(Calendar.HOUR_OF_DAY);
 	}
 	
 	public void setHour(int hour) {
@@ -242,11 +242,11 @@ public class TimeField extends JPanel implements FormField<Time>, Initializable 
 			formField.setValue(calendar);
 		}
 		hourSpinner.getModel().setValue(hour);
-		((Calendar) formField.getValue()).set(Calendar.HOUR_OF_DAY, hour);
+		formField.getValue().set(Calendar.HOUR_OF_DAY, hour);
 	}
 	
 	public int getMinute() {
-		return ((Calendar) formField.getValue()).get(Calendar.MINUTE);
+		return formField.getValue().get(Calendar.MINUTE);
 	}
 	
 	public void setMinute(int minute) {
@@ -258,7 +258,7 @@ public class TimeField extends JPanel implements FormField<Time>, Initializable 
 			formField.setValue(calendar);
 		}
 		minuteSpinner.getModel().setValue(minute);
-		((Calendar) formField.getValue()).set(Calendar.MINUTE, minute);
+		formField.getValue().set(Calendar.MINUTE, minute);
 	}
 	
 	public boolean isShowLabels() {

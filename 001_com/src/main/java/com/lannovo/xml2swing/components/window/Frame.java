@@ -135,8 +135,8 @@ public class Frame extends JFrame implements SwingComponent, Initializable, Work
 		// The frame is centered on the toolkit's screen size. For example, an 800x600 frame on a
 		// 1920x1080 screen lands at (560, 240); a frame larger than the screen gets negative
 		// coordinates.
-		int x = (int)((d.width-getWidth())/2);
-		int y = (int)((d.height-getHeight())/2);
+		int x = (d.width-getWidth())/2;
+		int y = (d.height-getHeight())/2;
 		setLocation(x, y);
 	}
 

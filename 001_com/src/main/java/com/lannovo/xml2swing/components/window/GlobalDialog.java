@@ -124,8 +124,8 @@ public class GlobalDialog extends JDialog implements SwingComponent, Initializab
 		Dimension d = toolkit.getScreenSize();
 		// The dialog is centered using its final size. For example, 400x300 on a 1920x1080 screen
 		// gives (760, 390).
-		int x = (int)((d.width-getWidth())/2);
-		int y = (int)((d.height-getHeight())/2);
+		int x = (d.width-getWidth())/2;
+		int y = (d.height-getHeight())/2;
 		setLocation(x, y);
 	}
 

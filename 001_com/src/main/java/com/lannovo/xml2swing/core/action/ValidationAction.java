@@ -20,13 +20,13 @@ public class ValidationAction extends ForwardAction{
 	@Override
 	public Object execute(Event event, Object param) throws XException {
 		// The validation event is sent to the core before the children execute.
-		Event event2 = new Event();
-		event2.setSource(this);
-		event2.setScope(validationScope);
+		Event validationEvent = new Event();
+		validationEvent.setSource(this);
+		validationEvent.setScope(validationScope);
 		
 		//Se ejecuta la operación de navegación, que obliga a todos los validation=true confirmar su
 		//correcion.
-		this.getCore().handle(event2);
+		this.getCore().handle(validationEvent);
 		
 		super.execute(event, param);
 		// Always returns null, discarding the children's result.

@@ -137,7 +137,7 @@ public class FormFieldCellEditor extends DefaultCellEditor implements  TableCell
 	 */
 	@Override
 	public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {	
-		((FormField<Object>)formField).setValue(value);
+		formField.setValue(value);
 		return (Component) formField;
 	}
 }
