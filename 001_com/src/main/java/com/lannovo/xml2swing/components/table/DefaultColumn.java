@@ -16,7 +16,7 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 
 /**
- * Default implementation of XMLGML interface for columns in tables. Simple
+ * Default implementation of the {@link Column} interface for columns in tables. Simple
  * display a text of cell value.
  *
  */
