@@ -15,7 +15,7 @@ public class ThermologgerDesktop extends Desktop {
 		// Set before loading the image, so getInstance returns the most recently constructed
 		// desktop.
 		instance = this;
-		this.setImageLocation(0);
+		this.setImageLocation(IMAGE_LOCATION_SCALE);
 		try {
 			this.setImage(ImageIO.read(getClass().getResourceAsStream("/thermologger/images/background.jpg")));
 		} catch (Exception e) {
