@@ -199,7 +199,7 @@ public class SearchTextField extends Panel implements FormField<Object> {
 	/**
 	 * Documento para el textField que limita la cantidad máxima de texto
 	 */
-	private class MaxJTextField extends PlainDocument {
+	private class MaxLengthDocument extends PlainDocument {
 
 	  private static final long serialVersionUID = -1775136264346578897L;
 	  
@@ -209,11 +209,11 @@ public class SearchTextField extends Panel implements FormField<Object> {
 	  protected int max = 0; // 0 = no limites
 	  protected Toolkit toolkit = Toolkit.getDefaultToolkit();
 	  
-	  public MaxJTextField(int max){
+	  public MaxLengthDocument(int max){
 	    this.max = max;
 	  }
 	  
-	  public MaxJTextField() {
+	  public MaxLengthDocument() {
 	    this(-1);
 	  }
 	  
@@ -246,7 +246,7 @@ public class SearchTextField extends Panel implements FormField<Object> {
 	public void setLimit(int limit) {
 		// Replaces the document, so text already in the field is lost; set the limit before
 		// setting a value.
-		textField.setDocument(new MaxJTextField(limit));
+		textField.setDocument(new MaxLengthDocument(limit));
 	}
 
 	/**

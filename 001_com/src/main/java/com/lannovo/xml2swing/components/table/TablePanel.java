@@ -76,7 +76,7 @@ public class TablePanel extends Panel implements Initializable {
 				return null;
 			}
 		});
-		listSelectionListener = new TableListSelectionlistener();
+		listSelectionListener = new TableListSelectionListener();
 		table.getSelectionModel().addListSelectionListener(listSelectionListener);
 		table.addMouseListener(new TableMouseListener());
 		table.addMouseListener(new TableMouseAdapter());
@@ -381,7 +381,7 @@ public class TablePanel extends Panel implements Initializable {
 		scrollPane.setHorizontalScrollBarPolicy(flag ? JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED : JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 	}
 	
-	private class TableListSelectionlistener implements ListSelectionListener, Serializable {
+	private class TableListSelectionListener implements ListSelectionListener, Serializable {
 		
 		private static final long serialVersionUID = -2988893507813663468L;
 
