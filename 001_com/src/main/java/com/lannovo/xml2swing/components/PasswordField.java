@@ -94,16 +94,16 @@ public class PasswordField extends JPasswordField implements FormField<String> {
 	}
 
 	public void setLimit(int limit) {
-	    setDocument(new MaxJTextField(limit));
+	    setDocument(new MaxLengthDocument(limit));
 	}	
 	
-	private class MaxJTextField extends PlainDocument
+	private class MaxLengthDocument extends PlainDocument
     {
 		private static final long serialVersionUID = -1775136264346578897L;
 		protected int max; 
         protected Toolkit toolkit;
 
-        public MaxJTextField(int max)
+        public MaxLengthDocument(int max)
         {
             super();
             this.max = 0;
@@ -111,7 +111,7 @@ public class PasswordField extends JPasswordField implements FormField<String> {
             this.max = max;
         }
 
-        public MaxJTextField()
+        public MaxLengthDocument()
         {
             this(-1);
         }

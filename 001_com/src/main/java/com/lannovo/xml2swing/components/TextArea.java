@@ -203,17 +203,17 @@ public class TextArea extends JTextArea implements FormField<String> {
 	/**
 	 * Documento para el textField que limita la cantidad máxima de texto
 	 */
-	private class MaxJTextField extends PlainDocument {
+	private class MaxLengthDocument extends PlainDocument {
 	  
 	  private static final long serialVersionUID = -8810599824471146678L;
 
 	  protected int max = 0; // 0 = no limites
 	  
-	  public MaxJTextField(int max){
+	  public MaxLengthDocument(int max){
 	    this.max = max;
 	  }
 	  
-	  public MaxJTextField() {
+	  public MaxLengthDocument() {
 	    this(-1);
 	  }
 	  
@@ -247,7 +247,7 @@ public class TextArea extends JTextArea implements FormField<String> {
 	 */
 	public void setLimit(int limit) {
 		// The new document starts empty, so the current text is lost.
-		setDocument(new MaxJTextField(limit));
+		setDocument(new MaxLengthDocument(limit));
 	}
 	
 	/**

@@ -132,17 +132,17 @@ public class TextField extends JTextField implements FormField<Object> {
 	/**
 	 * Documento para el textField que limita la cantidad máxima de texto
 	 */
-	private class MaxJTextField extends PlainDocument {
+	private class MaxLengthDocument extends PlainDocument {
 	  
 	  private static final long serialVersionUID = -1775136264346578897L;
 
 	  protected int max = 0; // 0 = no limites
 	  
-	  public MaxJTextField(int max){
+	  public MaxLengthDocument(int max){
 	    this.max = max;
 	  }
 	  
-	  public MaxJTextField() {
+	  public MaxLengthDocument() {
 	    this(-1);
 	  }
 	  
@@ -176,7 +176,7 @@ public class TextField extends JTextField implements FormField<Object> {
 	 * @param limit el límite.
 	 */
 	public void setLimit(int limit) {
-		setDocument(new MaxJTextField(limit));
+		setDocument(new MaxLengthDocument(limit));
 	}
 	
 	@Override
